@@ -33,6 +33,14 @@ public class LoginActivity extends FragmentActivity {
 
 
 
+        Button signUpButton = (Button)findViewById(R.id.signUpButton);
+        signUpButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(LoginActivity.this, AccountRegistrationActivity.class));
+            }
+        });
+
         Button loginButton = (Button)findViewById(R.id.loginButton);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

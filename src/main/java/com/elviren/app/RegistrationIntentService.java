@@ -4,12 +4,14 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.elviren.app.REST.model.RegisterAndroidDeviceResponse;
 import com.elviren.app.REST.service.API;
 import com.elviren.app.model.User;
 import com.google.android.gms.gcm.GcmPubSub;
+import com.google.android.gms.iid.InstanceID;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -28,7 +30,20 @@ public class RegistrationIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-
+        SharedPreferences sharedPref = getSharedPreferences(
+                getString(R.string.saved_prefrences), Context.MODE_PRIVATE);
+        try {
+            String token = InstanceID.getInstance(this).getToken(getPackageName(), "GCM");
+            Log.d(TAG, "GCM Registration Token: " + token);
+            sendRegistrationToServer(token);
+            subscribeTopics(token);
+            sharedPref.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true).apply();
+        } catch (IOException e) {
+            Log.d(TAG, "Failed to complete token refresh", e);
+            sharedPref.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false).apply();
+        }
+        // Notify UI that registration has completed
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(QuickstartPreferences.REGISTRATION_COMPLETE));
     }
 
     /**

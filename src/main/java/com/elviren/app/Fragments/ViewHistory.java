@@ -95,7 +95,8 @@ public class ViewHistory extends Fragment {
 
                 if (lk.loginStatus.equals("1")) {
                     getHistorysResponse = api.getHistorys(lk.loginKey, SelectedDevice.trackerId,
-                            SelectedTimesForHistory.startTime, SelectedTimesForHistory.endDate);
+                            SelectedTimesForHistory.startDate + " " + SelectedTimesForHistory.startTime,
+                            SelectedTimesForHistory.endDate + " " + SelectedTimesForHistory.endTime);
 
                     Log.e("history points", "" + getHistorysResponse.getData().length);
                     getActivity().runOnUiThread(new Runnable() {

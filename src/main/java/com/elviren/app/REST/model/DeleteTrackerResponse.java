@@ -1,0 +1,20 @@
+package com.elviren.app.REST.model;
+
+/**
+ * Reply of deleteTracker: successStatus is "1" or "0".
+ */
+public class DeleteTrackerResponse
+{
+    private String successStatus;
+
+    public String getSuccessStatus ()
+    {
+        return successStatus;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "ClassPojo [successStatus = "+successStatus+"]";
+    }
+}
