@@ -2,6 +2,7 @@ package com.elviren.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
@@ -52,7 +53,7 @@ public final class StandIn {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 
@@ -93,8 +94,17 @@ public final class StandIn {
         call("report", "trackerIMEI", imei, "lat", lat, "lng", lng, "battery", battery, "time", time);
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void click(View root, int id) {
         root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    public static void menu(Activity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        idle();
     }
 }

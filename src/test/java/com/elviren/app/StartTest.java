@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.elviren.app.Fragments.MyDevicesFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +41,26 @@ public class StartTest {
         StandIn.click(login.getWindow().getDecorView(), R.id.signUpButton);
         assertEquals(AccountRegistrationActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withSavedLoginOpensMainShowingMyDevices() throws Exception {
+        StandIn.start();
+        try {
+            StandIn.account("kim", "pw");
+            Context app = RuntimeEnvironment.getApplication();
+            app.getSharedPreferences(app.getString(R.string.saved_prefrences), Context.MODE_PRIVATE).edit()
+                    .putString("Logged_status", "true").putString("Logged_userName", "kim")
+                    .putString("Logged_password", "pw").putString("Logged_timeZone", "+00.00").commit();
+            Intent next = afterSplash();
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyDevicesFragment);
+            StandIn.waitFor(() -> ((ListView) main.findViewById(R.id.DevicelistView)).getAdapter() != null);
+            assertEquals(0, ((ListView) main.findViewById(R.id.DevicelistView)).getAdapter().getCount());
+        } finally {
+            StandIn.stop();
+        }
     }
 }
