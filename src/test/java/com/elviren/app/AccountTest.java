@@ -1,7 +1,10 @@
 package com.elviren.app;
 
 import static com.elviren.app.StandIn.click;
+import static com.elviren.app.StandIn.devices;
+import static com.elviren.app.StandIn.main;
 import static com.elviren.app.StandIn.server;
+import static com.elviren.app.StandIn.shown;
 import static com.elviren.app.StandIn.waitFor;
 import static com.elviren.app.StandIn.waitForAlert;
 import static org.junit.Assert.assertEquals;
@@ -14,14 +17,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elviren.app.Fragments.MyDevicesFragment;
 import com.elviren.app.Fragments.ProfileFragment;
-import com.elviren.app.model.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,19 +75,6 @@ public class AccountTest {
         return registration;
     }
 
-    private static MainActivity main(String user, String password) throws Exception {
-        User.userName = user;
-        User.password = password;
-        User.timeZone = "+00.00";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        waitFor(() -> ((ListView) main.findViewById(R.id.DevicelistView)).getAdapter() != null);
-        return main;
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     @Test
     public void logInSavesTheLoginAndOpensMain() throws Exception {
         StandIn.account("ann", "pw1");
@@ -108,7 +95,7 @@ public class AccountTest {
 
         int calls = server.requests();
         logIn("ann", "");
-        assertEquals("empty fields", StandIn.alertTitle());
+        waitForAlert("empty fields");
         assertEquals(calls, server.requests());
     }
 
@@ -136,7 +123,7 @@ public class AccountTest {
         main.onBackPressed();
         StandIn.idle();
         assertTrue(shown(main) instanceof MyDevicesFragment);
-        waitFor(() -> ((ListView) main.findViewById(R.id.DevicelistView)).getAdapter() != null);
+        StandIn.waitForDevices(main);
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 
 import com.elviren.app.Fragments.MyDevicesFragment;
 
@@ -57,8 +56,8 @@ public class StartTest {
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyDevicesFragment);
-            StandIn.waitFor(() -> ((ListView) main.findViewById(R.id.DevicelistView)).getAdapter() != null);
-            assertEquals(0, ((ListView) main.findViewById(R.id.DevicelistView)).getAdapter().getCount());
+            StandIn.waitForDevices(main);
+            assertEquals(0, StandIn.devices(main).getAdapter().getCount());
         } finally {
             StandIn.stop();
         }

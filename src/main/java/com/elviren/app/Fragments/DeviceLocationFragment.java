@@ -60,7 +60,7 @@ public class DeviceLocationFragment extends Fragment {
     
     PolylineOptions options;
     
-    static LatLng deviceLatLng = new LatLng(Float.parseFloat(SelectedDevice.latitude),Float.parseFloat(SelectedDevice.longitude));
+    LatLng deviceLatLng = new LatLng(Float.parseFloat(SelectedDevice.latitude),Float.parseFloat(SelectedDevice.longitude));
     
     private int firstLocation;
 
