@@ -169,7 +169,7 @@ public class AccountTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         logIn("ann", "pw1");
-        assertEquals("Network Problem", StandIn.alertTitle());
+        waitForAlert("Network Problem");
         assertEquals(0, server.requests());
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,7 +16,7 @@ import com.elviren.app.model.User;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -66,24 +67,28 @@ public final class StandIn {
         }
     }
 
-    /** Title of the last alert the app showed, while it shows, or null. */
-    public static String alertTitle() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getTitle());
+    /** The alert with this title that shows now, or null. */
+    public static AlertDialog alert(String title) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     /** Waits for an alert with this title, then closes it, so that the next wait sees a new one. */
     public static AlertDialog waitForAlert(String title) throws InterruptedException {
-        waitFor(() -> title.equals(alertTitle()));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        waitFor(() -> alert(title) != null);
+        AlertDialog dialog = alert(title);
         dialog.dismiss();
         return dialog;
     }
 
     /** Waits for a confirmation with this title and answers YES. */
     public static void confirm(String title) throws InterruptedException {
-        waitFor(() -> title.equals(alertTitle()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> alert(title) != null);
+        alert(title).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 

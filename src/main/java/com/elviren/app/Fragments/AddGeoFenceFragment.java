@@ -51,7 +51,7 @@ public class AddGeoFenceFragment extends Fragment {
 	private API api;
 	private ProgressDialog progress;													// To show progress spinner
 	
-	static final LatLng SelectedDeviceLocation = new LatLng(Float.parseFloat(SelectedDevice.latitude), Float.parseFloat(SelectedDevice.longitude));
+	final LatLng SelectedDeviceLocation = new LatLng(Float.parseFloat(SelectedDevice.latitude), Float.parseFloat(SelectedDevice.longitude));
 	
 	/*
 	 * Fragment arguments
