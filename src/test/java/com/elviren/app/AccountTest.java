@@ -1,7 +1,6 @@
 package com.elviren.app;
 
 import static com.elviren.app.StandIn.click;
-import static com.elviren.app.StandIn.devices;
 import static com.elviren.app.StandIn.main;
 import static com.elviren.app.StandIn.server;
 import static com.elviren.app.StandIn.shown;
@@ -161,6 +160,8 @@ public class AccountTest {
         assertEquals(prefs.getString("app_uuid", null), sent.get(0).get("app_uuid"));
         assertEquals(sent.get(0), sent.get(1));
         assertTrue(prefs.getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false));
+        assertEquals(sent.get(0).get("token"), RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.google.android.gms.gcm.topics", Context.MODE_PRIVATE).getString("/topics/global", null));
     }
 
     @Test

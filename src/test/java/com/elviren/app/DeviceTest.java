@@ -6,7 +6,9 @@ import static com.elviren.app.StandIn.devices;
 import static com.elviren.app.StandIn.key;
 import static com.elviren.app.StandIn.main;
 import static com.elviren.app.StandIn.menu;
+import static com.elviren.app.StandIn.open;
 import static com.elviren.app.StandIn.report;
+import static com.elviren.app.StandIn.row;
 import static com.elviren.app.StandIn.shown;
 import static com.elviren.app.StandIn.text;
 import static com.elviren.app.StandIn.tracker;
@@ -22,12 +24,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Switch;
 
 import com.elviren.app.Fragments.DeviceLocationFragment;
 import com.elviren.app.Fragments.DeviceSettingsFragment;
+import com.elviren.app.model.DeviceData;
 import com.elviren.app.model.SelectedDevice;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -56,18 +59,6 @@ public class DeviceTest {
     @After
     public void tearDown() {
         StandIn.stop();
-    }
-
-    private static View row(MainActivity main, int position) {
-        ListView list = devices(main);
-        shadowOf(list).populateItems();
-        return list.getChildAt(position);
-    }
-
-    private static Fragment open(MainActivity main, int position) {
-        devices(main).performItemClick(row(main, position), position, position);
-        StandIn.idle();
-        return shown(main);
     }
 
     private static GoogleMap map(Fragment fragment) {
@@ -103,6 +94,26 @@ public class DeviceTest {
 
         assertTrue(open(main, 0) instanceof DeviceLocationFragment);
         assertEquals(car, SelectedDevice.trackerId);
+    }
+
+    @Test
+    public void batteryIconFollowsTheLevelAtEachBoundary() throws Exception {
+        MainActivity main = main("dan", "pw");
+        String[] levels = {"100", "80", "79", "65", "64", "35", "34", "15", "14", "5", "4", "0"};
+        int[] icons = {R.drawable.battery6, R.drawable.battery6, R.drawable.battery5, R.drawable.battery5, R.drawable.battery4,
+                R.drawable.battery4, R.drawable.battery3, R.drawable.battery3, R.drawable.battery2, R.drawable.battery2,
+                R.drawable.battery1, R.drawable.battery1};
+        ArrayList<DeviceData> devices = new ArrayList<>();
+        for (String level : levels) {
+            DeviceData device = new DeviceData();
+            device.battery = level;
+            device.onlineStatus = "online";
+            devices.add(device);
+        }
+        DeviceListAdapter adapter = new DeviceListAdapter(main, devices);
+        for (int i = 0; i < levels.length; i++) {
+            assertEquals(levels[i], icons[i], icon(adapter.getView(i, null, devices(main))));
+        }
     }
 
     @Test

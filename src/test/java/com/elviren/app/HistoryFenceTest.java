@@ -65,11 +65,7 @@ public class HistoryFenceTest {
 
     /** My devices, the device at this row, then one of its map buttons. */
     private static Fragment fromDevice(MainActivity main, int position, int button) {
-        ListView devices = StandIn.devices(main);
-        shadowOf(devices).populateItems();
-        devices.performItemClick(devices.getChildAt(position), position, position);
-        StandIn.idle();
-        click(shown(main).getView(), button);
+        click(StandIn.open(main, position).getView(), button);
         return shown(main);
     }
 

@@ -111,6 +111,20 @@ public final class StandIn {
         return (ListView) main.findViewById(R.id.DevicelistView);
     }
 
+    /** The row of My devices at this position, as the list shows it. */
+    public static View row(MainActivity main, int position) {
+        ListView list = devices(main);
+        shadowOf(list).populateItems();
+        return list.getChildAt(position);
+    }
+
+    /** Taps the device at this row of My devices and gives the fragment that opens. */
+    public static Fragment open(MainActivity main, int position) {
+        devices(main).performItemClick(row(main, position), position, position);
+        idle();
+        return shown(main);
+    }
+
     public static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }

@@ -6,12 +6,10 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
     private LatLng position;
-    private String title;
     private String snippet;
 
     public Marker(MarkerOptions options) {
         position = options.getPosition();
-        title = options.getTitle();
         snippet = options.getSnippet();
     }
 
@@ -21,10 +19,6 @@ public final class Marker {
 
     public void setPosition(LatLng position) {
         this.position = position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setSnippet(String snippet) {
