@@ -48,6 +48,9 @@ import java.util.Map;
 /** J11 history, J12 geofence list, J13 view geofence, J14 add geofence, J15 delete geofence. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFenceTest {
+    /** Squares of four "lng,lat" corners, 0.02 degrees wide, on the equator at 20 and 30 degrees east. */
+    private static final String HOME = "19.99,0.01;20.01,0.01;20.01,-0.01;19.99,-0.01";
+    private static final String WORK = "29.99,0.01;30.01,0.01;30.01,-0.01;29.99,-0.01";
     private String car;
 
     @Before
@@ -117,8 +120,8 @@ public class HistoryFenceTest {
 
     @Test
     public void fenceListShowsTheFencesAndOpensTheTappedOne() throws Exception {
-        addFence("Home", "19.99,0.01;20.01,0.01;20.01,-0.01;19.99,-0.01");
-        addFence("Work", "29.99,0.01;30.01,0.01;30.01,-0.01;29.99,-0.01");
+        addFence("Home", HOME);
+        addFence("Work", WORK);
         MainActivity main = main("hal", "pw");
         ListView list = fences(main, 0);
         assertEquals("Home", text(list.getChildAt(0), R.id.fl_FenceName));
@@ -132,7 +135,7 @@ public class HistoryFenceTest {
 
     @Test
     public void viewFenceDrawsTheCircleThroughItsCorners() throws Exception {
-        addFence("Home", "19.99,0.01;20.01,0.01;20.01,-0.01;19.99,-0.01");
+        addFence("Home", HOME);
         MainActivity main = main("hal", "pw");
         ListView list = fences(main, 0);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -202,8 +205,8 @@ public class HistoryFenceTest {
 
     @Test
     public void longPressDeletesTheFenceFromListAndServer() throws Exception {
-        addFence("Home", "19.99,0.01;20.01,0.01;20.01,-0.01;19.99,-0.01");
-        addFence("Work", "29.99,0.01;30.01,0.01;30.01,-0.01;29.99,-0.01");
+        addFence("Home", HOME);
+        addFence("Work", WORK);
         MainActivity main = main("hal", "pw");
         ListView list = fences(main, 0);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
