@@ -14,6 +14,7 @@ import com.elviren.app.REST.model.LoginKey;
 import com.elviren.app.REST.service.API;
 
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 
 public class AccountRegistrationActivity extends Activity {
     private API api;
@@ -55,6 +56,16 @@ public class AccountRegistrationActivity extends Activity {
                         rd_mobileNumberInput.length()>0&&
                         rd_countryInput.length()>0){
 
+                    if (!rd_passwordInput.equals(rd_confirmPasswordInput)) {
+                        new AlertDialog.Builder(AccountRegistrationActivity.this)
+                                .setTitle("password mismatch")
+                                .setMessage("password and confirm password do not match")
+                                .setCancelable(true)
+                                .setIcon(android.R.drawable.ic_dialog_alert)
+                                .show();
+                        return;
+                    }
+
                     progress = new ProgressDialog(view.getContext());
                     progress.setMessage("Registering New User..");
                     progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -69,44 +80,61 @@ public class AccountRegistrationActivity extends Activity {
 
                     new Thread(new Runnable(){
                         public void run(){
-                            LoginKey lk = api.loginKey("YOUR_API_USER", "YOUR_API_PASSWORD", "5.0");
-                            Log.e("apiLoginKey",lk.toString());
+                            try {
+                                LoginKey lk = api.loginKey("YOUR_API_USER", "YOUR_API_PASSWORD", "5.0");
+                                Log.e("apiLoginKey",lk.toString());
 
-                            if(lk.loginStatus.equals("1")) {
-                                final AddUserResponse addUserResponse = api.addUser(
-                                        lk.loginKey,
-                                        rd_userIdInput,
-                                        rd_passwordInput,
-                                        rd_userIdInput,
-                                         rd_emailInput ,
-                                        "Male",//gender
-                                        rd_countryInput,//country
-                                        "NoCompany",//company
-                                        "noAddress",//address
-                                        rd_mobileNumberInput,//phone
-                                        "True",
-                                        "NoDescription"//description
-                                        );
+                                if(lk.loginStatus.equals("1")) {
+                                    final AddUserResponse addUserResponse = api.addUser(
+                                            lk.loginKey,
+                                            rd_userIdInput,
+                                            rd_passwordInput,
+                                            rd_userIdInput,
+                                             rd_emailInput ,
+                                            "Male",//gender
+                                            rd_countryInput,//country
+                                            "NoCompany",//company
+                                            "noAddress",//address
+                                            rd_mobileNumberInput,//phone
+                                            "True",
+                                            "NoDescription"//description
+                                            );
 
 
-                                if(addUserResponse.getSuccessStatus().equals("true")) {
+                                    if(addUserResponse.getSuccessStatus().equals("true")) {
 
-                                    AccountRegistrationActivity.this.runOnUiThread(new Runnable() {
-                                        public void run() {
-                                            progress.dismiss();
-                                            finish();
-                                        }
-                                    });
+                                        AccountRegistrationActivity.this.runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                progress.dismiss();
+                                                finish();
+                                            }
+                                        });
+                                    }
+                                    else{
+                                        AccountRegistrationActivity.this.runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Log.e("addUser",addUserResponse.getLoginStatus()+" "+
+                                                                addUserResponse.getSuccessStatus());
+                                                progress.dismiss();
+                                                new AlertDialog.Builder(AccountRegistrationActivity.this)
+                                                        .setTitle("Registration fail")
+                                                        .setMessage("unable to register new user due to network issue")
+                                                        .setCancelable(true)
+                                                        .setIcon(android.R.drawable.ic_dialog_alert)
+                                                        .show();
+                                            }
+                                        });
+                                    }
+
                                 }
-                                else{
+                                else
+                                {
                                     AccountRegistrationActivity.this.runOnUiThread(new Runnable() {
                                         public void run() {
-                                            Log.e("addUser",addUserResponse.getLoginStatus()+" "+
-                                                            addUserResponse.getSuccessStatus());
                                             progress.dismiss();
                                             new AlertDialog.Builder(AccountRegistrationActivity.this)
                                                     .setTitle("Registration fail")
-                                                    .setMessage("unable to register new user due to network issue")
+                                                    .setMessage("unable to register new user")
                                                     .setCancelable(true)
                                                     .setIcon(android.R.drawable.ic_dialog_alert)
                                                     .show();
@@ -114,22 +142,9 @@ public class AccountRegistrationActivity extends Activity {
                                     });
                                 }
 
+                            } catch (RetrofitError e) {
+                                Singleton.getInstance().requestFailed(AccountRegistrationActivity.this, progress);
                             }
-                            else
-                            {
-                                AccountRegistrationActivity.this.runOnUiThread(new Runnable() {
-                                    public void run() {
-                                        progress.dismiss();
-                                        new AlertDialog.Builder(AccountRegistrationActivity.this)
-                                                .setTitle("Registration fail")
-                                                .setMessage("unable to register new user")
-                                                .setCancelable(true)
-                                                .setIcon(android.R.drawable.ic_dialog_alert)
-                                                .show();
-                                    }
-                                });
-                            }
-
                         }
                     }).start();
 

@@ -24,6 +24,7 @@ import com.elviren.app.model.User;
 import java.util.ArrayList;
 
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 
 public class DeviceListAdapter extends BaseSwipeAdapter{
 
@@ -134,55 +135,60 @@ public long getItemId(int position) {
 
                             new Thread(new Runnable() {
                                 public void run() {
-                                    LoginKey lk = api.loginKey(User.userName, User.password,User.timeZone);
-                                    Log.e("apiLoginKey", lk.toString());
-                                    if (lk.loginStatus.equals("1")) {
+                                    try {
+                                        LoginKey lk = api.loginKey(User.userName, User.password,User.timeZone);
+                                        Log.e("apiLoginKey", lk.toString());
+                                        if (lk.loginStatus.equals("1")) {
 
-                                        final DeleteTrackerResponse deleteTrackerResponse = api.deleteTracker(
-                                                lk.loginKey,
-                                                deviceDataArray.get(deletePosition).trackerId
-                                        );
+                                            final DeleteTrackerResponse deleteTrackerResponse = api.deleteTracker(
+                                                    lk.loginKey,
+                                                    deviceDataArray.get(deletePosition).trackerId
+                                            );
 
-                                        ((Activity) context).runOnUiThread(new Runnable() {
-                                            public void run() {
-                                                progress.dismiss();
-                                                if (deleteTrackerResponse.getSuccessStatus() != null) {
-                                                    if (deleteTrackerResponse.getSuccessStatus().equals("1")) {
-                                                        new AlertDialog.Builder(context)
-                                                                .setTitle("Success")
-                                                                .setMessage("you have successfully deleted device")
-                                                                .setCancelable(true)
-                                                                .setIcon(android.R.drawable.ic_dialog_alert)
-                                                                .show();
+                                            ((Activity) context).runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    progress.dismiss();
+                                                    if (deleteTrackerResponse.getSuccessStatus() != null) {
+                                                        if (deleteTrackerResponse.getSuccessStatus().equals("1")) {
+                                                            new AlertDialog.Builder(context)
+                                                                    .setTitle("Success")
+                                                                    .setMessage("you have successfully deleted device")
+                                                                    .setCancelable(true)
+                                                                    .setIcon(android.R.drawable.ic_dialog_alert)
+                                                                    .show();
 
-                                                        deviceDataArray.remove(deletePosition);
-                                                        notifyDataSetChanged();
+                                                            deviceDataArray.remove(deletePosition);
+                                                            notifyDataSetChanged();
+                                                        } else {
+                                                            new AlertDialog.Builder(context)
+                                                                    .setTitle("Deleting device fail")
+                                                                    .setMessage("an error occurred, unable to delete device")
+                                                                    .setCancelable(true)
+                                                                    .setIcon(android.R.drawable.ic_dialog_alert)
+                                                                    .show();
+                                                        }
                                                     } else {
-                                                        new AlertDialog.Builder(context)
-                                                                .setTitle("Deleting device fail")
-                                                                .setMessage("an error occurred, unable to delete device")
-                                                                .setCancelable(true)
-                                                                .setIcon(android.R.drawable.ic_dialog_alert)
-                                                                .show();
+                                                        Log.e("api", "SuccessStatus=null");
+                                                        Singleton.getInstance().requestFailed((Activity) context, progress);
                                                     }
-                                                } else {
-                                                    Log.e("api", "SuccessStatus=null");
                                                 }
-                                            }
-                                        });
+                                            });
 
-                                    } else {
-                                        ((Activity) context).runOnUiThread(new Runnable() {
-                                            public void run() {
-                                                progress.dismiss();
-                                                new AlertDialog.Builder(context)
-                                                        .setTitle("Deleting device fail")
-                                                        .setMessage("unable to delete geofence due to network issue")
-                                                        .setCancelable(true)
-                                                        .setIcon(android.R.drawable.ic_dialog_alert)
-                                                        .show();
-                                            }
-                                        });
+                                        } else {
+                                            ((Activity) context).runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    progress.dismiss();
+                                                    new AlertDialog.Builder(context)
+                                                            .setTitle("Deleting device fail")
+                                                            .setMessage("unable to delete geofence due to network issue")
+                                                            .setCancelable(true)
+                                                            .setIcon(android.R.drawable.ic_dialog_alert)
+                                                            .show();
+                                                }
+                                            });
+                                        }
+                                    } catch (RetrofitError e) {
+                                        Singleton.getInstance().requestFailed((Activity) context, progress);
                                     }
                                 }
                             }).start();

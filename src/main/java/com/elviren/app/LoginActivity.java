@@ -22,6 +22,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 
 public class LoginActivity extends FragmentActivity {
     private API api;
@@ -81,39 +82,43 @@ public class LoginActivity extends FragmentActivity {
 
                         new Thread(new Runnable() {
                             public void run() {
-                                LoginKey lk = api.loginKey(userNameInput, passwordInput, "5.0");
-                                Log.e("apiLoginKey", lk.toString());
-                                if (lk.loginStatus.equals("1")) {
+                                try {
+                                    LoginKey lk = api.loginKey(userNameInput, passwordInput, "5.0");
+                                    Log.e("apiLoginKey", lk.toString());
+                                    if (lk.loginStatus.equals("1")) {
 
-                                    LoginActivity.this.runOnUiThread(new Runnable() {
-                                        public void run() {
-                                            SharedPreferences sharedPref = getBaseContext()
-                                                    .getSharedPreferences(getString(R.string.saved_prefrences), Context.MODE_PRIVATE);
-                                            SharedPreferences.Editor editor = sharedPref.edit();
-                                            editor.putString("Logged_userName", User.userName);
-                                            editor.putString("Logged_timeZone", User.timeZone);
-                                            editor.putString("Logged_password", User.password);
-                                            editor.putString("Logged_status", "true");
-                                            editor.commit();
+                                        LoginActivity.this.runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                SharedPreferences sharedPref = getBaseContext()
+                                                        .getSharedPreferences(getString(R.string.saved_prefrences), Context.MODE_PRIVATE);
+                                                SharedPreferences.Editor editor = sharedPref.edit();
+                                                editor.putString("Logged_userName", User.userName);
+                                                editor.putString("Logged_timeZone", User.timeZone);
+                                                editor.putString("Logged_password", User.password);
+                                                editor.putString("Logged_status", "true");
+                                                editor.commit();
 
-                                            progress.dismiss();
-                                            Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                                            startActivity(intent);
-                                        }
-                                    });
+                                                progress.dismiss();
+                                                Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                                                startActivity(intent);
+                                            }
+                                        });
 
-                                } else {
-                                    LoginActivity.this.runOnUiThread(new Runnable() {
-                                        public void run() {
-                                            progress.dismiss();
-                                            new AlertDialog.Builder(LoginActivity.this)
-                                                    .setTitle("login fail")
-                                                    .setMessage("incorrect login id or password")
-                                                    .setCancelable(true)
-                                                    .setIcon(android.R.drawable.ic_dialog_alert)
-                                                    .show();
-                                        }
-                                    });
+                                    } else {
+                                        LoginActivity.this.runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                progress.dismiss();
+                                                new AlertDialog.Builder(LoginActivity.this)
+                                                        .setTitle("login fail")
+                                                        .setMessage("incorrect login id or password")
+                                                        .setCancelable(true)
+                                                        .setIcon(android.R.drawable.ic_dialog_alert)
+                                                        .show();
+                                            }
+                                        });
+                                    }
+                                } catch (RetrofitError e) {
+                                    Singleton.getInstance().requestFailed(LoginActivity.this, progress);
                                 }
                             }
                         }).start();

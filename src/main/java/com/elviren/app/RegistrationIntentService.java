@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.UUID;
 
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 
 public class RegistrationIntentService extends IntentService {
 
@@ -75,15 +76,19 @@ public class RegistrationIntentService extends IntentService {
         final String finalApp_uuid = app_uuid;
         new Thread(new Runnable() {
             public void run() {
-                Log.d("GCM","data sent for registration::username:" + User.userName+",app_uuid:" +finalApp_uuid);
-                String appName = "imhere.android";
-                String os = "android";
-                RegisterAndroidDeviceResponse registerAndroidDeviceResponse =api.registerAndroidDevice
-                        (token,User.userName,finalApp_uuid,appName,os);
-                if (registerAndroidDeviceResponse.message !=null) {
-                    Log.d("GCM", registerAndroidDeviceResponse.message);
-                }
+                try {
+                    Log.d("GCM","data sent for registration::username:" + User.userName+",app_uuid:" +finalApp_uuid);
+                    String appName = "imhere.android";
+                    String os = "android";
+                    RegisterAndroidDeviceResponse registerAndroidDeviceResponse =api.registerAndroidDevice
+                            (token,User.userName,finalApp_uuid,appName,os);
+                    if (registerAndroidDeviceResponse.message !=null) {
+                        Log.d("GCM", registerAndroidDeviceResponse.message);
+                    }
 
+                } catch (RetrofitError e) {
+                    Log.d("GCM", "sending token failed", e);
+                }
             }
         }).start();
     }

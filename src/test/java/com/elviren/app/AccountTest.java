@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.elviren.app.Fragments.MyDevicesFragment;
 import com.elviren.app.Fragments.ProfileFragment;
+import com.elviren.app.model.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +108,32 @@ public class AccountTest {
 
         signUp("bob", "other@example.com", "556", "Peru");
         waitForAlert("Registration fail");
+
+        int calls = server.requests();
+        AccountRegistrationActivity mistyped = Robolectric.buildActivity(AccountRegistrationActivity.class).setup().get();
+        for (int id : new int[]{R.id.rd_userIdField, R.id.rd_emailField, R.id.rd_passwordField, R.id.rd_mobileNumber, R.id.rd_countryField}) {
+            type(mistyped, id, "fay");
+        }
+        type(mistyped, R.id.rd_confirmPasswordField, "fey");
+        click(mistyped.getWindow().getDecorView(), R.id.rd_signUpButton);
+        waitForAlert("password mismatch");
+        assertEquals(calls, server.requests());
+    }
+
+    @Test
+    public void unreachableServerOrRefusedLoginReleasesTheScreenAndSaysSo() throws Exception {
+        StandIn.account("gil", "pw");
+        StandIn.offline();
+        logIn("gil", "pw");
+        StandIn.waitForFailure();
+        signUp("hap", "hap@example.com", "557", "Chad");
+        StandIn.waitForFailure();
+
+        StandIn.online();
+        MainActivity main = main("gil", "pw");
+        User.password = "changed";
+        StandIn.menu(main, R.id.action_profile);
+        StandIn.waitForFailure();
     }
 
     @Test

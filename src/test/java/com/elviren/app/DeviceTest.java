@@ -69,6 +69,17 @@ public class DeviceTest {
         return shadowOf(((ImageView) row.findViewById(R.id.dl_deviceBatteryImage)).getDrawable()).getCreatedFromResId();
     }
 
+    /** Opens Add device, fills in a van and submits it; gives the form. */
+    private static View addVan(MainActivity main) {
+        menu(main, R.id.action_add_device);
+        View form = shown(main).getView();
+        type(form, R.id.and_deviceNameField, "Van");
+        type(form, R.id.and_devicePhoneNumberField, "+300");
+        type(form, R.id.and_imeiField, "333");
+        click(form, R.id.and_submitButton);
+        return form;
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, String> settings(String trackerId) {
         return (Map<String, String>) call("deviceSetting.json", "loginKey", key("dan", "pw"), "trackerId", trackerId,
@@ -119,12 +130,7 @@ public class DeviceTest {
     @Test
     public void addDeviceRefusesATakenImeiAndEmptyFields() throws Exception {
         MainActivity main = main("dan", "pw");
-        menu(main, R.id.action_add_device);
-        View form = shown(main).getView();
-        type(form, R.id.and_deviceNameField, "Van");
-        type(form, R.id.and_devicePhoneNumberField, "+300");
-        type(form, R.id.and_imeiField, "333");
-        click(form, R.id.and_submitButton);
+        View form = addVan(main);
         waitForAlert("Success");
 
         click(form, R.id.and_submitButton);
@@ -171,7 +177,7 @@ public class DeviceTest {
         report("111", "10.75", "20.5", "69", "2026-01-01 10:00:10");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         LatLng moved = new LatLng(10.75, 20.5);
-        assertEquals(moved, map.getMarkers().get(0).getPosition());
+        waitFor(() -> moved.equals(map.getMarkers().get(0).getPosition()));
         List<LatLng> line = map.getPolylines().get(0).getPoints();
         assertTrue(line.contains(first) && line.contains(moved));
 
@@ -182,6 +188,48 @@ public class DeviceTest {
         assertEquals(bikeAt, map(bike).getMarkers().get(0).getPosition());
         click(bike.getView(), R.id.map_button_pointer);
         assertEquals(bikeAt, map(bike).getCameraPosition().target);
+    }
+
+    @Test
+    public void deviceJobsSaySoWhenTheServerCantBeReached() throws Exception {
+        tracker("dan", "pw", "Car", "111", "+100");
+        report("111", "10.5", "20.25", "70", "2026-01-01 10:00:00");
+        MainActivity main = main("dan", "pw");
+        StandIn.offline();
+        click(row(main, 0), R.id.delete);
+        StandIn.confirm("Delete");
+        StandIn.waitForFailure();
+        assertEquals(1, devices(main).getAdapter().getCount());
+
+        addVan(main);
+        StandIn.waitForFailure();
+        menu(main, R.id.action_my_devices);
+        StandIn.waitForFailure();
+
+        StandIn.online();
+        menu(main, R.id.action_my_devices);
+        StandIn.waitForDevices(main);
+        Fragment location = open(main, 0);
+        StandIn.offline();
+        assertEquals(0, StandIn.threadsOf(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))).size());
+        assertEquals(new LatLng(10.5, 20.25), map(location).getMarkers().get(0).getPosition());
+        click(location.getView(), R.id.map_button_settings);
+        StandIn.waitForFailure();
+        click(shown(main).getView(), R.id.s_applyButton_led);
+        StandIn.waitForFailure();
+    }
+
+    @Test
+    public void leavingSettingsBeforeTheAnswerComesCrashesNothing() throws Exception {
+        tracker("dan", "pw", "Car", "111", "+100");
+        MainActivity main = main("dan", "pw");
+        List<Throwable> thrown = StandIn.threadsOf(() -> {
+            click(open(main, 0).getView(), R.id.map_button_settings);
+            main.onBackPressed();
+            StandIn.idle();
+        });
+        assertEquals(0, thrown.size());
+        StandIn.waitForDevices(main);
     }
 
     @Test
@@ -200,7 +248,7 @@ public class DeviceTest {
         String key = key("dan", "pw");
         call("deviceSetting.json", "loginKey", key, "trackerId", car, "type", "set_number_b", "operations", "enable", "value", "+222");
         call("deviceSetting.json", "loginKey", key, "trackerId", car, "type", "listen_in", "operations", "enable", "value", "");
-        call("deviceSetting.json", "loginKey", key, "trackerId", car, "type", "time_interval", "operations", "enable", "value", "12");
+        call("deviceSetting.json", "loginKey", key, "trackerId", car, "type", "time_interval", "operations", "enable", "value", "120");
         MainActivity main = main("dan", "pw");
         click(open(main, 0).getView(), R.id.map_button_settings);
         assertTrue(shown(main) instanceof DeviceSettingsFragment);

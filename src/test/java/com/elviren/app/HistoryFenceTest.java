@@ -30,6 +30,7 @@ import com.elviren.app.Fragments.GeofenceListFragment;
 import com.elviren.app.Fragments.HistorySelectionFragment;
 import com.elviren.app.Fragments.ViewGeofenceFragment;
 import com.elviren.app.model.SelectedGeofence;
+import com.elviren.app.model.User;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Circle;
@@ -70,6 +71,16 @@ public class HistoryFenceTest {
     private static Fragment fromDevice(MainActivity main, int position, int button) {
         click(StandIn.open(main, position).getView(), button);
         return shown(main);
+    }
+
+    /** Opens the history of the first device and asks for the whole of this day. */
+    private static void historyOfDay(MainActivity main, String day) {
+        View form = fromDevice(main, 0, R.id.map_button_history).getView();
+        type(form, R.id.hs_startDateField, day);
+        type(form, R.id.hs_startTimeField, "00:00:00");
+        type(form, R.id.hs_endDateField, day);
+        type(form, R.id.hs_endTimeField, "23:59:59");
+        click(form, R.id.hs_submitButton);
     }
 
     private static ListView fences(MainActivity main, int position) throws InterruptedException {
@@ -116,6 +127,40 @@ public class HistoryFenceTest {
         ((SeekBar) main.findViewById(R.id.historySeekBar)).setProgress(2);
         assertEquals(second, map.getMarkers().get(0).getPosition());
         assertEquals("2026-01-01 11:00:00", text(main.getWindow().getDecorView(), R.id.historyTime));
+
+        main.onBackPressed();
+        StandIn.waitForDevices(main);
+        historyOfDay(main, "2026-01-02");
+        waitForAlert("No history");
+    }
+
+    @Test
+    public void historyAndFenceJobsSaySoWhenRefusedOrUnreachable() throws Exception {
+        addFence("Home", HOME);
+        MainActivity main = main("hal", "pw");
+        ListView list = fences(main, 0);
+        StandIn.offline();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        confirm("Delete");
+        StandIn.waitForFailure();
+        menu(main, R.id.action_add_geofence);
+        type(shown(main).getView(), R.id.geofenceNameField, "Harbour");
+        menu(main, R.id.action_save_geofence);
+        StandIn.waitForFailure();
+
+        StandIn.online();
+        main.onBackPressed();
+        StandIn.waitForDevices(main);
+        Fragment location = StandIn.open(main, 0);
+        User.password = "changed";
+        click(location.getView(), R.id.map_button_fence);
+        StandIn.waitForFailure();
+        User.password = "pw";
+        main.onBackPressed();
+        StandIn.waitForDevices(main);
+        User.password = "changed";
+        historyOfDay(main, "2026-01-01");
+        StandIn.waitForFailure();
     }
 
     @Test

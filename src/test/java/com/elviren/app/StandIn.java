@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -26,8 +27,11 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -53,6 +57,49 @@ public final class StandIn {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop();
+    }
+
+    /** Points the app at a port where nothing answers, as when the server can't be reached. */
+    public static void offline() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
+    public static void online() {
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    /**
+     * Runs the action while the stand-in holds its answers back (it answers under its own lock),
+     * then lets the app's threads that the action started finish; gives what they threw.
+     */
+    public static List<Throwable> threadsOf(Runnable action) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        List<Thread> started = new ArrayList<>();
+        synchronized (server) {
+            action.run();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+                    thread.setUncaughtExceptionHandler((t, e) -> thrown.add(e));
+                    started.add(thread);
+                }
+            }
+        }
+        for (Thread thread : started) {
+            thread.join(10000);
+        }
+        idle();
+        return thrown;
+    }
+
+    /** Waits for the alert of a request that failed or was refused, with no spinner left. */
+    public static void waitForFailure() throws InterruptedException {
+        waitForAlert("Request failed");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                throw new AssertionError("spinner left showing");
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, as the app's threads post back to it. */

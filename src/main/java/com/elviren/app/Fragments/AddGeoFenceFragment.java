@@ -38,6 +38,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 
 public class AddGeoFenceFragment extends Fragment {
 	/*
@@ -148,83 +149,88 @@ public class AddGeoFenceFragment extends Fragment {
                         new Thread(new Runnable(){
                                 @Override
                                 public void run() {
-                                        final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
-                                        Log.e("apiLoginKey", lk.toString());
+                                    try {
+                                            final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
+                                            Log.e("apiLoginKey", lk.toString());
                                         
-                                        // If on successful login
-										if (lk.loginStatus.equals("1")){
-											final Switch ledSwitch = (Switch) v.findViewById(R.id.enterLeaveSwitch);
+                                            // If on successful login
+    										if (lk.loginStatus.equals("1")){
+    											final Switch ledSwitch = (Switch) v.findViewById(R.id.enterLeaveSwitch);
 											
-											/*
-											 * Selecting type from the enter/leave switch
-											 */
-											final String type;
-											if (ledSwitch.isChecked()){
-												type="0";		                // switch on
-											}else{
-												type="1";						// switch off
-											}
+    											/*
+    											 * Selecting type from the enter/leave switch
+    											 */
+    											final String type;
+    											if (ledSwitch.isChecked()){
+    												type="0";		                // switch on
+    											}else{
+    												type="1";						// switch off
+    											}
 											
-											final String mobileNumber="1";
-											final String sms="1";
+    											final String mobileNumber="1";
+    											final String sms="1";
 											
-	                                		/*
-											 * Add a geofence to server
-											 */
-											final AddGeoFenceResponse addGeoFenceResponse = api.addGeoFence(lk.loginKey, SelectedDevice.trackerId, geofenceNameString, data, type, mobileNumber, sms);
+    	                                		/*
+    											 * Add a geofence to server
+    											 */
+    											final AddGeoFenceResponse addGeoFenceResponse = api.addGeoFence(lk.loginKey, SelectedDevice.trackerId, geofenceNameString, data, type, mobileNumber, sms);
 	                                		
-	                                		// Not Main UI Thread, //////////////////////
-		   									getActivity().runOnUiThread(new Runnable() {
-												@Override
-												public void run() {
-													progress.dismiss();
-														// if addGeoFenceResponse is not null
-										    			if (addGeoFenceResponse.getSuccessStatus() != null){ 
-														    if (addGeoFenceResponse.getSuccessStatus().equals("1")){
-														    	// show success dialog
-														    	AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
-																    	.setTitle("Success")
-			                                		            		.setMessage("you have successfully added a new geofence")
-			                                		            		.setCancelable(true)
-			                                		            		.setIcon(android.R.drawable.ic_dialog_alert);
-			                                		            dialog.show();
+    	                                		// Not Main UI Thread, //////////////////////
+    		   									Singleton.getInstance().runOnUiThread(AddGeoFenceFragment.this, new Runnable() {
+    												@Override
+    												public void run() {
+    													progress.dismiss();
+    														// if addGeoFenceResponse is not null
+    										    			if (addGeoFenceResponse.getSuccessStatus() != null){ 
+    														    if (addGeoFenceResponse.getSuccessStatus().equals("1")){
+    														    	// show success dialog
+    														    	AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
+    																    	.setTitle("Success")
+    			                                		            		.setMessage("you have successfully added a new geofence")
+    			                                		            		.setCancelable(true)
+    			                                		            		.setIcon(android.R.drawable.ic_dialog_alert);
+    			                                		            dialog.show();
 			                                		            
-			                                		            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-			                                		            Fragment Frag = new GeofenceListFragment();
-			                                		            fragmentManager.beginTransaction().replace(R.id.container, Frag).commit();
-														    }else{
-														    	// show error
-																AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
-				                                		            		.setTitle("Adding geofence fail")
-				                                		            		.setMessage("an error occurred, unable to add geofence")
-				                                		            		.setCancelable(true)
-				                                		            		.setIcon(android.R.drawable.ic_dialog_alert);
-				                                		            dialog.show();
-														    }
-													   } else { 
-													   		Log.e("api", "SuccessStatus=null");
-													   }
-											    	}
-		                                		});
-											}else{
-												// show error
+    			                                		            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+    			                                		            Fragment Frag = new GeofenceListFragment();
+    			                                		            fragmentManager.beginTransaction().replace(R.id.container, Frag).commit();
+    														    }else{
+    														    	// show error
+    																AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
+    				                                		            		.setTitle("Adding geofence fail")
+    				                                		            		.setMessage("an error occurred, unable to add geofence")
+    				                                		            		.setCancelable(true)
+    				                                		            		.setIcon(android.R.drawable.ic_dialog_alert);
+    				                                		            dialog.show();
+    														    }
+    													   } else { 
+    													   		Log.e("api", "SuccessStatus=null");
+    													   		Singleton.getInstance().requestFailed(getActivity(), progress);
+    													   }
+    											    	}
+    		                                		});
+    											}else{
+    												// show error
 												
-												// Not Main UI Thread, //////////////////////
-												getActivity().runOnUiThread(new Runnable() {
-													@Override
-													public void run() {
-														progress.dismiss();
+    												// Not Main UI Thread, //////////////////////
+    												Singleton.getInstance().runOnUiThread(AddGeoFenceFragment.this, new Runnable() {
+    													@Override
+    													public void run() {
+    														progress.dismiss();
 	                                		           
-														AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
-				                                		            		.setTitle("Adding new device fail")
-				                                		            		.setMessage("unable to add new device due to network issue")
-				                                		            		.setCancelable(true)
-				                                		            		.setIcon(android.R.drawable.ic_dialog_alert);
-				                                		            dialog.show();
-				                                		}
-	                                		        });        //finished,  back to Main UI Thread
+    														AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
+    				                                		            		.setTitle("Adding new device fail")
+    				                                		            		.setMessage("unable to add new device due to network issue")
+    				                                		            		.setCancelable(true)
+    				                                		            		.setIcon(android.R.drawable.ic_dialog_alert);
+    				                                		            dialog.show();
+    				                                		}
+    	                                		        });        //finished,  back to Main UI Thread
 												
-	                                		}
+    	                                		}
+                                    } catch (RetrofitError e) {
+                                        Singleton.getInstance().requestFailed(AddGeoFenceFragment.this, progress);
+                                    }
 	       								}
 	            				}).start();
             			}

@@ -20,6 +20,7 @@ import com.elviren.app.model.CurrentFragment;
 import com.elviren.app.model.User;
 
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 
 public class AddNewDeviceFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -117,66 +118,71 @@ public class AddNewDeviceFragment extends Fragment {
                         new Thread(new Runnable(){
                                 @Override
                                 public void run() {
-                                        final LoginKey lk = api.loginKey(User.userName,User.password,User.timeZone);          // HTTP call
-                                        Log.e("apiLoginKey", lk.toString());
+                                    try {
+                                            final LoginKey lk = api.loginKey(User.userName,User.password,User.timeZone);          // HTTP call
+                                            Log.e("apiLoginKey", lk.toString());
                                         
-                                        // If on successful login
-										if (lk.loginStatus.equals("1")){
-											/*
-											 * Add a new tracker to system
-											 */
-											final String deviceType="14";
-											final String autoActimodo="true";
-	                                		final AddTrackerResponse addTrackerResponse = api.addTracker(lk.loginKey,and_deviceNameInput,and_imeiInput,and_devicePhoneNumberInput,deviceType,autoActimodo);
+                                            // If on successful login
+    										if (lk.loginStatus.equals("1")){
+    											/*
+    											 * Add a new tracker to system
+    											 */
+    											final String deviceType="14";
+    											final String autoActimodo="true";
+    	                                		final AddTrackerResponse addTrackerResponse = api.addTracker(lk.loginKey,and_deviceNameInput,and_imeiInput,and_devicePhoneNumberInput,deviceType,autoActimodo);
 	                                		
-	                                		// Not Main UI Thread, //////////////////////
-		   									getActivity().runOnUiThread(new Runnable() {
-												@Override
-												public void run() {
-													progress.dismiss();
-														// if addTrackerResponse is not null
-										    			if (addTrackerResponse.getSuccessStatus() != null){ 
-														    if (addTrackerResponse.getSuccessStatus().equals("1")){
-														    	// show success dialog
-																AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
-																    	.setTitle("Success")
-			                                		            		.setMessage("you have successfully added a new device")
-			                                		            		.setCancelable(true)
-			                                		            		.setIcon(android.R.drawable.ic_dialog_alert);
-			                                		            dialog.show();
-														    }else{
-														    	// show error
-																AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
-				                                		            		.setTitle("Adding new device fail")
-				                                		            		.setMessage("unable to add new device, device already exist with same IMEI")
-				                                		            		.setCancelable(true)
-				                                		            		.setIcon(android.R.drawable.ic_dialog_alert);
-				                                		            dialog.show();
-														    }
-													   } else { 
-													   		Log.e("api", "SuccessStatus=null");
-													   }
-											    	}
-		                                		});
-											}else{
-												// show error
+    	                                		// Not Main UI Thread, //////////////////////
+    		   									Singleton.getInstance().runOnUiThread(AddNewDeviceFragment.this, new Runnable() {
+    												@Override
+    												public void run() {
+    													progress.dismiss();
+    														// if addTrackerResponse is not null
+    										    			if (addTrackerResponse.getSuccessStatus() != null){ 
+    														    if (addTrackerResponse.getSuccessStatus().equals("1")){
+    														    	// show success dialog
+    																AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
+    																    	.setTitle("Success")
+    			                                		            		.setMessage("you have successfully added a new device")
+    			                                		            		.setCancelable(true)
+    			                                		            		.setIcon(android.R.drawable.ic_dialog_alert);
+    			                                		            dialog.show();
+    														    }else{
+    														    	// show error
+    																AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
+    				                                		            		.setTitle("Adding new device fail")
+    				                                		            		.setMessage("unable to add new device, device already exist with same IMEI")
+    				                                		            		.setCancelable(true)
+    				                                		            		.setIcon(android.R.drawable.ic_dialog_alert);
+    				                                		            dialog.show();
+    														    }
+    													   } else { 
+    													   		Log.e("api", "SuccessStatus=null");
+    													   		Singleton.getInstance().requestFailed(getActivity(), progress);
+    													   }
+    											    	}
+    		                                		});
+    											}else{
+    												// show error
 												
-												// Not Main UI Thread, //////////////////////
-												getActivity().runOnUiThread(new Runnable() {
-													@Override
-													public void run() {
-														progress.dismiss();
+    												// Not Main UI Thread, //////////////////////
+    												Singleton.getInstance().runOnUiThread(AddNewDeviceFragment.this, new Runnable() {
+    													@Override
+    													public void run() {
+    														progress.dismiss();
 	                                		           
-														AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
-				                                		            		.setTitle("Adding new device fail")
-				                                		            		.setMessage("unable to add new device due to network issue")
-				                                		            		.setCancelable(true)
-				                                		            		.setIcon(android.R.drawable.ic_dialog_alert);
-				                                		            dialog.show();
-				                                		}
-	                                		        });      // finished,  back to Main UI Thread
+    														AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
+    				                                		            		.setTitle("Adding new device fail")
+    				                                		            		.setMessage("unable to add new device due to network issue")
+    				                                		            		.setCancelable(true)
+    				                                		            		.setIcon(android.R.drawable.ic_dialog_alert);
+    				                                		            dialog.show();
+    				                                		}
+    	                                		        });      // finished,  back to Main UI Thread
 												
-	                                		}
+    	                                		}
+                                    } catch (RetrofitError e) {
+                                        Singleton.getInstance().requestFailed(AddNewDeviceFragment.this, progress);
+                                    }
 	       								}
 								}).start();
 							}

@@ -37,6 +37,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import java.util.ArrayList;
 
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 
 public class DeviceLocationFragment extends Fragment {
 
@@ -192,7 +193,15 @@ public class DeviceLocationFragment extends Fragment {
         
         r = new Runnable() {
 		    public void run() {
-		        updateDeviceLocation();
+		        new Thread(new Runnable() {
+		            public void run() {
+		                try {
+		                    updateDeviceLocation();
+		                } catch (RetrofitError e) {
+		                    Log.e("location update : ", "failed", e);
+		                }
+		            }
+		        }).start();
 		    handler.postDelayed(this, 10000);
 		    }
 		};
@@ -224,7 +233,7 @@ public class DeviceLocationFragment extends Fragment {
 			
 			if(rtd.getData().getLat() != null){
 				
-				getActivity().runOnUiThread(new Runnable() {
+				handler.post(new Runnable() {
 					
 				public void run() {
 					

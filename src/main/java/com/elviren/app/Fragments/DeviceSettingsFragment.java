@@ -23,6 +23,7 @@ import com.elviren.app.model.SelectedDevice;
 import com.elviren.app.model.User;
 
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 
 public class DeviceSettingsFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -83,74 +84,78 @@ public class DeviceSettingsFragment extends Fragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    try {
 
-                    final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
-                    Log.e("apiLoginKey", "loginStatus:" + lk.loginStatus);
-                    if (lk.loginStatus.equals("1")) {
-                        final DeviceSettingResponse deviceSettingResponse = api.deviceSetting(lk.loginKey, SelectedDevice.trackerId, "request_status", "Value", "");
+                        final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
+                        Log.e("apiLoginKey", "loginStatus:" + lk.loginStatus);
+                        if (lk.loginStatus.equals("1")) {
+                            final DeviceSettingResponse deviceSettingResponse = api.deviceSetting(lk.loginKey, SelectedDevice.trackerId, "request_status", "Value", "");
 
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                //stop loading
-                                progress.dismiss();
+                            Singleton.getInstance().runOnUiThread(DeviceSettingsFragment.this, new Runnable() {
+                                @Override
+                                public void run() {
+                                    //stop loading
+                                    progress.dismiss();
 
-                                if (deviceSettingResponse.getData()!=null) {
-                                    EditText s_ENum1_field = (EditText) v.findViewById(R.id.s_ENum1_field);
-                                    s_ENum1_field.setText(deviceSettingResponse.getData().getNumberA());
+                                    if (deviceSettingResponse.getData()!=null) {
+                                        EditText s_ENum1_field = (EditText) v.findViewById(R.id.s_ENum1_field);
+                                        s_ENum1_field.setText(deviceSettingResponse.getData().getNumberA());
 
-                                    EditText s_ENum2_field = (EditText) v.findViewById(R.id.s_ENum2_field);
-                                    s_ENum2_field.setText(deviceSettingResponse.getData().getNumberB());
+                                        EditText s_ENum2_field = (EditText) v.findViewById(R.id.s_ENum2_field);
+                                        s_ENum2_field.setText(deviceSettingResponse.getData().getNumberB());
 
-                                    EditText s_ENum3_field = (EditText) v.findViewById(R.id.s_ENum3_field);
-                                    s_ENum3_field.setText(deviceSettingResponse.getData().getNumberC());
+                                        EditText s_ENum3_field = (EditText) v.findViewById(R.id.s_ENum3_field);
+                                        s_ENum3_field.setText(deviceSettingResponse.getData().getNumberC());
 
-                                    Switch listenInSwitch = (Switch) v.findViewById(R.id.listenInSwitch);
-                                    if (deviceSettingResponse.getData().getListenIn().equals("Off")) {
-                                        listenInSwitch.setChecked(false);
+                                        Switch listenInSwitch = (Switch) v.findViewById(R.id.listenInSwitch);
+                                        if (deviceSettingResponse.getData().getListenIn().equals("Off")) {
+                                            listenInSwitch.setChecked(false);
+                                        } else {
+                                            listenInSwitch.setChecked(true);
+                                        }
+
+                                        Switch ledSwitch = (Switch) v.findViewById(R.id.ledSwitch);
+                                        Log.e("led", deviceSettingResponse.getData().getLEDstatus());
+                                        if (deviceSettingResponse.getData().getLEDstatus().equals("Off")) {
+                                            ledSwitch.setChecked(false);
+                                        } else {
+                                            ledSwitch.setChecked(true);
+                                        }
+
+                                        TextView s_intervalValue = (TextView) v.findViewById(R.id.s_intervalValue);
+                                        SeekBar s_interval_seekbar = (SeekBar) v.findViewById(R.id.s_interval_seekbar);
+
+                                        if (!deviceSettingResponse.getData().getTimeInterval().equals("0")) {
+                                            int interval = Integer.parseInt(deviceSettingResponse.getData().getTimeInterval());
+                                            s_intervalValue.setText((interval / 60) + "");
+                                            s_interval_seekbar.setProgress(interval / 60);
+                                        }
+
                                     } else {
-                                        listenInSwitch.setChecked(true);
+
+                                        Log.e("api", "data=null");
                                     }
-
-                                    Switch ledSwitch = (Switch) v.findViewById(R.id.ledSwitch);
-                                    Log.e("led", deviceSettingResponse.getData().getLEDstatus());
-                                    if (deviceSettingResponse.getData().getLEDstatus().equals("Off")) {
-                                        ledSwitch.setChecked(false);
-                                    } else {
-                                        ledSwitch.setChecked(true);
-                                    }
-
-                                    TextView s_intervalValue = (TextView) v.findViewById(R.id.s_intervalValue);
-                                    SeekBar s_interval_seekbar = (SeekBar) v.findViewById(R.id.s_interval_seekbar);
-
-                                    if (deviceSettingResponse.getData().getTimeInterval()!="0") {
-                                        int interval = Integer.parseInt(deviceSettingResponse.getData().getTimeInterval());
-                                        s_intervalValue.setText((interval / 60) + "");
-                                        s_interval_seekbar.setProgress(interval / 60);
-                                    }
-
-                                } else {
-
-                                    Log.e("api", "data=null");
                                 }
-                            }
-                        });
-                    } else {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                //stop loading
-                                progress.dismiss();
-                                new AlertDialog.Builder(getActivity())
-                                        .setTitle("Loading device current settings")
-                                        .setMessage("unable to device current settings due to network issue")
-                                        .setCancelable(true)
-                                        .setIcon(android.R.drawable.ic_dialog_alert).show();
-                                Log.e("api", "loginStatus:0");
-                            }
-                        });
-                    }
+                            });
+                        } else {
+                            Singleton.getInstance().runOnUiThread(DeviceSettingsFragment.this, new Runnable() {
+                                @Override
+                                public void run() {
+                                    //stop loading
+                                    progress.dismiss();
+                                    new AlertDialog.Builder(getActivity())
+                                            .setTitle("Loading device current settings")
+                                            .setMessage("unable to device current settings due to network issue")
+                                            .setCancelable(true)
+                                            .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                    Log.e("api", "loginStatus:0");
+                                }
+                            });
+                        }
 
+                    } catch (RetrofitError e) {
+                        Singleton.getInstance().requestFailed(DeviceSettingsFragment.this, progress);
+                    }
                 }
             }).start();
         }
@@ -179,54 +184,59 @@ public class DeviceSettingsFragment extends Fragment {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                try {
 
-                                final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
-                                Log.e("apiLoginKey", "loginStatus:" + lk.loginStatus);
-                                if (lk.loginStatus.equals("1")) {
-                                    final DeviceSettingResponse deviceSettingResponse = api.deviceSetting(lk.loginKey, SelectedDevice.trackerId, "set_number_a", "enable", s_ENum1_input);
+                                    final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
+                                    Log.e("apiLoginKey", "loginStatus:" + lk.loginStatus);
+                                    if (lk.loginStatus.equals("1")) {
+                                        final DeviceSettingResponse deviceSettingResponse = api.deviceSetting(lk.loginKey, SelectedDevice.trackerId, "set_number_a", "enable", s_ENum1_input);
 
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            //stop loading
-                                            progress.dismiss();
+                                        Singleton.getInstance().runOnUiThread(DeviceSettingsFragment.this, new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                //stop loading
+                                                progress.dismiss();
 
-                                            if (deviceSettingResponse.getSuccessStatus()!=null) {
-                                                if (deviceSettingResponse.getSuccessStatus().equals("1")) {
-                                                    new AlertDialog.Builder(getActivity())
-                                                            .setTitle("Success")
-                                                            .setMessage("Emergency number 1 saved")
-                                                            .setCancelable(true)
-                                                            .setIcon(android.R.drawable.ic_dialog_alert).show();
-                                                } else {
-                                                    new AlertDialog.Builder(getActivity())
-                                                            .setTitle("Adding emergency number 1 failed")
-                                                            .setMessage("unable to add emergency number 1 due to network issue")
-                                                            .setCancelable(true)
-                                                            .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                if (deviceSettingResponse.getSuccessStatus()!=null) {
+                                                    if (deviceSettingResponse.getSuccessStatus().equals("1")) {
+                                                        new AlertDialog.Builder(getActivity())
+                                                                .setTitle("Success")
+                                                                .setMessage("Emergency number 1 saved")
+                                                                .setCancelable(true)
+                                                                .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                    } else {
+                                                        new AlertDialog.Builder(getActivity())
+                                                                .setTitle("Adding emergency number 1 failed")
+                                                                .setMessage("unable to add emergency number 1 due to network issue")
+                                                                .setCancelable(true)
+                                                                .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                    }
+                                                }else {
+
+                                                    Log.e("api", "SuccessStatus=null");
+                                                    Singleton.getInstance().requestFailed(getActivity(), progress);
                                                 }
-                                            }else {
-
-                                                Log.e("api", "SuccessStatus=null");
                                             }
-                                        }
-                                    });
-                                } else {
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            //stop loading
-                                            progress.dismiss();
-                                            new AlertDialog.Builder(getActivity())
-                                                    .setTitle("Adding emergency number 1 failed")
-                                                    .setMessage("unable to add emergency number 1 due to network issue")
-                                                    .setCancelable(true)
-                                                    .setIcon(android.R.drawable.ic_dialog_alert).show();
-                                            Log.e("api", "loginStatus:0");
-                                        }
-                                    });
-                                }
+                                        });
+                                    } else {
+                                        Singleton.getInstance().runOnUiThread(DeviceSettingsFragment.this, new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                //stop loading
+                                                progress.dismiss();
+                                                new AlertDialog.Builder(getActivity())
+                                                        .setTitle("Adding emergency number 1 failed")
+                                                        .setMessage("unable to add emergency number 1 due to network issue")
+                                                        .setCancelable(true)
+                                                        .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                Log.e("api", "loginStatus:0");
+                                            }
+                                        });
+                                    }
 
+                                } catch (RetrofitError e) {
+                                    Singleton.getInstance().requestFailed(DeviceSettingsFragment.this, progress);
+                                }
                             }
                         }).start();
                     }
@@ -265,54 +275,59 @@ public class DeviceSettingsFragment extends Fragment {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                try {
 
-                                final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
-                                Log.e("apiLoginKey", "loginStatus:" + lk.loginStatus);
-                                if (lk.loginStatus.equals("1")) {
-                                    final DeviceSettingResponse deviceSettingResponse = api.deviceSetting(lk.loginKey, SelectedDevice.trackerId, "set_number_b", "enable", s_ENum2_input);
+                                    final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
+                                    Log.e("apiLoginKey", "loginStatus:" + lk.loginStatus);
+                                    if (lk.loginStatus.equals("1")) {
+                                        final DeviceSettingResponse deviceSettingResponse = api.deviceSetting(lk.loginKey, SelectedDevice.trackerId, "set_number_b", "enable", s_ENum2_input);
 
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            //stop loading
-                                            progress.dismiss();
+                                        Singleton.getInstance().runOnUiThread(DeviceSettingsFragment.this, new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                //stop loading
+                                                progress.dismiss();
 
-                                            if (deviceSettingResponse.getSuccessStatus()!=null) {
-                                                if (deviceSettingResponse.getSuccessStatus().equals("1")) {
-                                                    new AlertDialog.Builder(getActivity())
-                                                            .setTitle("Success")
-                                                            .setMessage("Emergency number 2 saved")
-                                                            .setCancelable(true)
-                                                            .setIcon(android.R.drawable.ic_dialog_alert).show();
-                                                } else {
-                                                    new AlertDialog.Builder(getActivity())
-                                                            .setTitle("Adding emergency number 2 failed")
-                                                            .setMessage("unable to add emergency number 2 due to network issue")
-                                                            .setCancelable(true)
-                                                            .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                if (deviceSettingResponse.getSuccessStatus()!=null) {
+                                                    if (deviceSettingResponse.getSuccessStatus().equals("1")) {
+                                                        new AlertDialog.Builder(getActivity())
+                                                                .setTitle("Success")
+                                                                .setMessage("Emergency number 2 saved")
+                                                                .setCancelable(true)
+                                                                .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                    } else {
+                                                        new AlertDialog.Builder(getActivity())
+                                                                .setTitle("Adding emergency number 2 failed")
+                                                                .setMessage("unable to add emergency number 2 due to network issue")
+                                                                .setCancelable(true)
+                                                                .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                    }
+                                                }else {
+
+                                                    Log.e("api", "SuccessStatus=null");
+                                                    Singleton.getInstance().requestFailed(getActivity(), progress);
                                                 }
-                                            }else {
-
-                                                Log.e("api", "SuccessStatus=null");
                                             }
-                                        }
-                                    });
-                                } else {
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            //stop loading
-                                            progress.dismiss();
-                                            new AlertDialog.Builder(getActivity())
-                                                    .setTitle("Adding emergency number 2 failed")
-                                                    .setMessage("unable to add emergency number 2 due to network issue")
-                                                    .setCancelable(true)
-                                                    .setIcon(android.R.drawable.ic_dialog_alert).show();
-                                            Log.e("api", "loginStatus:0");
-                                        }
-                                    });
-                                }
+                                        });
+                                    } else {
+                                        Singleton.getInstance().runOnUiThread(DeviceSettingsFragment.this, new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                //stop loading
+                                                progress.dismiss();
+                                                new AlertDialog.Builder(getActivity())
+                                                        .setTitle("Adding emergency number 2 failed")
+                                                        .setMessage("unable to add emergency number 2 due to network issue")
+                                                        .setCancelable(true)
+                                                        .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                Log.e("api", "loginStatus:0");
+                                            }
+                                        });
+                                    }
 
+                                } catch (RetrofitError e) {
+                                    Singleton.getInstance().requestFailed(DeviceSettingsFragment.this, progress);
+                                }
                             }
                         }).start();
 
@@ -352,54 +367,59 @@ public class DeviceSettingsFragment extends Fragment {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                try {
 
-                                final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
-                                Log.e("apiLoginKey", "loginStatus:" + lk.loginStatus);
-                                if (lk.loginStatus.equals("1")) {
-                                    final DeviceSettingResponse deviceSettingResponse = api.deviceSetting(lk.loginKey, SelectedDevice.trackerId, "set_number_c", "enable", s_ENum3_input);
+                                    final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
+                                    Log.e("apiLoginKey", "loginStatus:" + lk.loginStatus);
+                                    if (lk.loginStatus.equals("1")) {
+                                        final DeviceSettingResponse deviceSettingResponse = api.deviceSetting(lk.loginKey, SelectedDevice.trackerId, "set_number_c", "enable", s_ENum3_input);
 
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            //stop loading
-                                            progress.dismiss();
+                                        Singleton.getInstance().runOnUiThread(DeviceSettingsFragment.this, new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                //stop loading
+                                                progress.dismiss();
 
-                                            if (deviceSettingResponse.getSuccessStatus()!=null) {
-                                                if (deviceSettingResponse.getSuccessStatus().equals("1")) {
-                                                    new AlertDialog.Builder(getActivity())
-                                                            .setTitle("Success")
-                                                            .setMessage("Emergency number 3 saved")
-                                                            .setCancelable(true)
-                                                            .setIcon(android.R.drawable.ic_dialog_alert).show();
-                                                } else {
-                                                    new AlertDialog.Builder(getActivity())
-                                                            .setTitle("Adding emergency number 3 failed")
-                                                            .setMessage("unable to add emergency number 3 due to network issue")
-                                                            .setCancelable(true)
-                                                            .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                if (deviceSettingResponse.getSuccessStatus()!=null) {
+                                                    if (deviceSettingResponse.getSuccessStatus().equals("1")) {
+                                                        new AlertDialog.Builder(getActivity())
+                                                                .setTitle("Success")
+                                                                .setMessage("Emergency number 3 saved")
+                                                                .setCancelable(true)
+                                                                .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                    } else {
+                                                        new AlertDialog.Builder(getActivity())
+                                                                .setTitle("Adding emergency number 3 failed")
+                                                                .setMessage("unable to add emergency number 3 due to network issue")
+                                                                .setCancelable(true)
+                                                                .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                    }
+                                                }else {
+
+                                                    Log.e("api", "SuccessStatus=null");
+                                                    Singleton.getInstance().requestFailed(getActivity(), progress);
                                                 }
-                                            }else {
-
-                                                Log.e("api", "SuccessStatus=null");
                                             }
-                                        }
-                                    });
-                                } else {
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            //stop loading
-                                            progress.dismiss();
-                                            new AlertDialog.Builder(getActivity())
-                                                    .setTitle("Adding emergency number 3 failed")
-                                                    .setMessage("unable to add emergency number 3 due to network issue")
-                                                    .setCancelable(true)
-                                                    .setIcon(android.R.drawable.ic_dialog_alert).show();
-                                            Log.e("api", "loginStatus:0");
-                                        }
-                                    });
-                                }
+                                        });
+                                    } else {
+                                        Singleton.getInstance().runOnUiThread(DeviceSettingsFragment.this, new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                //stop loading
+                                                progress.dismiss();
+                                                new AlertDialog.Builder(getActivity())
+                                                        .setTitle("Adding emergency number 3 failed")
+                                                        .setMessage("unable to add emergency number 3 due to network issue")
+                                                        .setCancelable(true)
+                                                        .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                Log.e("api", "loginStatus:0");
+                                            }
+                                        });
+                                    }
 
+                                } catch (RetrofitError e) {
+                                    Singleton.getInstance().requestFailed(DeviceSettingsFragment.this, progress);
+                                }
                             }
                         }).start();
 
@@ -443,54 +463,59 @@ public class DeviceSettingsFragment extends Fragment {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            try {
 
-                            final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
-                            Log.e("apiLoginKey", "loginStatus:" + lk.loginStatus);
-                            if (lk.loginStatus.equals("1")) {
-                                final DeviceSettingResponse deviceSettingResponse = api.deviceSetting(lk.loginKey, SelectedDevice.trackerId, "listen_in", operation, "");
+                                final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
+                                Log.e("apiLoginKey", "loginStatus:" + lk.loginStatus);
+                                if (lk.loginStatus.equals("1")) {
+                                    final DeviceSettingResponse deviceSettingResponse = api.deviceSetting(lk.loginKey, SelectedDevice.trackerId, "listen_in", operation, "");
 
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        //stop loading
-                                        progress.dismiss();
+                                    Singleton.getInstance().runOnUiThread(DeviceSettingsFragment.this, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            //stop loading
+                                            progress.dismiss();
 
-                                        if (deviceSettingResponse.getSuccessStatus()!=null) {
-                                            if (deviceSettingResponse.getSuccessStatus().equals("1")) {
-                                                new AlertDialog.Builder(getActivity())
-                                                        .setTitle("Success")
-                                                        .setMessage("Listenin setting saved")
-                                                        .setCancelable(true)
-                                                        .setIcon(android.R.drawable.ic_dialog_alert).show();
-                                            } else {
-                                                new AlertDialog.Builder(getActivity())
-                                                        .setTitle("Setting failed")
-                                                        .setMessage("unable to set listenin due to network issue")
-                                                        .setCancelable(true)
-                                                        .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                            if (deviceSettingResponse.getSuccessStatus()!=null) {
+                                                if (deviceSettingResponse.getSuccessStatus().equals("1")) {
+                                                    new AlertDialog.Builder(getActivity())
+                                                            .setTitle("Success")
+                                                            .setMessage("Listenin setting saved")
+                                                            .setCancelable(true)
+                                                            .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                } else {
+                                                    new AlertDialog.Builder(getActivity())
+                                                            .setTitle("Setting failed")
+                                                            .setMessage("unable to set listenin due to network issue")
+                                                            .setCancelable(true)
+                                                            .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                }
+                                            }else {
+
+                                                Log.e("api", "SuccessStatus=null");
+                                                Singleton.getInstance().requestFailed(getActivity(), progress);
                                             }
-                                        }else {
-
-                                            Log.e("api", "SuccessStatus=null");
                                         }
-                                    }
-                                });
-                            } else {
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        //stop loading
-                                        progress.dismiss();
-                                        new AlertDialog.Builder(getActivity())
-                                                .setTitle("Setting failed")
-                                                .setMessage("unable to set listenin due to network issue")
-                                                .setCancelable(true)
-                                                .setIcon(android.R.drawable.ic_dialog_alert).show();
-                                        Log.e("api", "loginStatus:0");
-                                    }
-                                });
-                            }
+                                    });
+                                } else {
+                                    Singleton.getInstance().runOnUiThread(DeviceSettingsFragment.this, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            //stop loading
+                                            progress.dismiss();
+                                            new AlertDialog.Builder(getActivity())
+                                                    .setTitle("Setting failed")
+                                                    .setMessage("unable to set listenin due to network issue")
+                                                    .setCancelable(true)
+                                                    .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                            Log.e("api", "loginStatus:0");
+                                        }
+                                    });
+                                }
 
+                            } catch (RetrofitError e) {
+                                Singleton.getInstance().requestFailed(DeviceSettingsFragment.this, progress);
+                            }
                         }
                     }).start();
 
@@ -529,54 +554,59 @@ public class DeviceSettingsFragment extends Fragment {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            try {
 
-                            final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
-                            Log.e("apiLoginKey", "loginStatus:" + lk.loginStatus);
-                            if (lk.loginStatus.equals("1")) {
-                                final DeviceSettingResponse deviceSettingResponse = api.deviceSetting(lk.loginKey, SelectedDevice.trackerId, "led_status", operation, "");
+                                final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
+                                Log.e("apiLoginKey", "loginStatus:" + lk.loginStatus);
+                                if (lk.loginStatus.equals("1")) {
+                                    final DeviceSettingResponse deviceSettingResponse = api.deviceSetting(lk.loginKey, SelectedDevice.trackerId, "led_status", operation, "");
 
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        //stop loading
-                                        progress.dismiss();
+                                    Singleton.getInstance().runOnUiThread(DeviceSettingsFragment.this, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            //stop loading
+                                            progress.dismiss();
 
-                                        if (deviceSettingResponse.getSuccessStatus()!=null) {
-                                            if (deviceSettingResponse.getSuccessStatus().equals("1")) {
-                                                new AlertDialog.Builder(getActivity())
-                                                        .setTitle("Success")
-                                                        .setMessage("LED setting saved")
-                                                        .setCancelable(true)
-                                                        .setIcon(android.R.drawable.ic_dialog_alert).show();
-                                            } else {
-                                                new AlertDialog.Builder(getActivity())
-                                                        .setTitle("Setting failed")
-                                                        .setMessage("unable to set LED due to network issue")
-                                                        .setCancelable(true)
-                                                        .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                            if (deviceSettingResponse.getSuccessStatus()!=null) {
+                                                if (deviceSettingResponse.getSuccessStatus().equals("1")) {
+                                                    new AlertDialog.Builder(getActivity())
+                                                            .setTitle("Success")
+                                                            .setMessage("LED setting saved")
+                                                            .setCancelable(true)
+                                                            .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                } else {
+                                                    new AlertDialog.Builder(getActivity())
+                                                            .setTitle("Setting failed")
+                                                            .setMessage("unable to set LED due to network issue")
+                                                            .setCancelable(true)
+                                                            .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                }
+                                            }else {
+
+                                                Log.e("api", "SuccessStatus=null");
+                                                Singleton.getInstance().requestFailed(getActivity(), progress);
                                             }
-                                        }else {
-
-                                            Log.e("api", "SuccessStatus=null");
                                         }
-                                    }
-                                });
-                            } else {
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        //stop loading
-                                        progress.dismiss();
-                                        new AlertDialog.Builder(getActivity())
-                                                .setTitle("Setting failed")
-                                                .setMessage("unable to set LED due to network issue")
-                                                .setCancelable(true)
-                                                .setIcon(android.R.drawable.ic_dialog_alert).show();
-                                        Log.e("api", "loginStatus:0");
-                                    }
-                                });
-                            }
+                                    });
+                                } else {
+                                    Singleton.getInstance().runOnUiThread(DeviceSettingsFragment.this, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            //stop loading
+                                            progress.dismiss();
+                                            new AlertDialog.Builder(getActivity())
+                                                    .setTitle("Setting failed")
+                                                    .setMessage("unable to set LED due to network issue")
+                                                    .setCancelable(true)
+                                                    .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                            Log.e("api", "loginStatus:0");
+                                        }
+                                    });
+                                }
 
+                            } catch (RetrofitError e) {
+                                Singleton.getInstance().requestFailed(DeviceSettingsFragment.this, progress);
+                            }
                         }
                     }).start();
 
@@ -612,7 +642,7 @@ public class DeviceSettingsFragment extends Fragment {
                 TextView s_intervalValue = (TextView) v.findViewById(R.id.s_intervalValue);
                 String value=s_intervalValue.getText().toString();
                 int intvalue=Integer.valueOf(value);
-                final String finalvalue=Integer.toString(intvalue*6);
+                final String finalvalue=Integer.toString(intvalue*60);
 
                 if (Singleton.getInstance().isInternetConnected(v.getContext())) {
 
@@ -629,54 +659,59 @@ public class DeviceSettingsFragment extends Fragment {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            try {
 
-                            final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
-                            Log.e("apiLoginKey", "loginStatus:" + lk.loginStatus);
-                            if (lk.loginStatus.equals("1")) {
-                                final DeviceSettingResponse deviceSettingResponse = api.deviceSetting(lk.loginKey, SelectedDevice.trackerId, "time_interval", "enable", ""+finalvalue);
+                                final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
+                                Log.e("apiLoginKey", "loginStatus:" + lk.loginStatus);
+                                if (lk.loginStatus.equals("1")) {
+                                    final DeviceSettingResponse deviceSettingResponse = api.deviceSetting(lk.loginKey, SelectedDevice.trackerId, "time_interval", "enable", ""+finalvalue);
 
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        //stop loading
-                                        progress.dismiss();
+                                    Singleton.getInstance().runOnUiThread(DeviceSettingsFragment.this, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            //stop loading
+                                            progress.dismiss();
 
-                                        if (deviceSettingResponse.getSuccessStatus()!=null) {
-                                            if (deviceSettingResponse.getSuccessStatus().equals("1")) {
-                                                new AlertDialog.Builder(getActivity())
-                                                        .setTitle("Success")
-                                                        .setMessage("interval setting saved")
-                                                        .setCancelable(true)
-                                                        .setIcon(android.R.drawable.ic_dialog_alert).show();
-                                            } else {
-                                                new AlertDialog.Builder(getActivity())
-                                                        .setTitle("Setting failed")
-                                                        .setMessage("unable to set interval due to network issue")
-                                                        .setCancelable(true)
-                                                        .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                            if (deviceSettingResponse.getSuccessStatus()!=null) {
+                                                if (deviceSettingResponse.getSuccessStatus().equals("1")) {
+                                                    new AlertDialog.Builder(getActivity())
+                                                            .setTitle("Success")
+                                                            .setMessage("interval setting saved")
+                                                            .setCancelable(true)
+                                                            .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                } else {
+                                                    new AlertDialog.Builder(getActivity())
+                                                            .setTitle("Setting failed")
+                                                            .setMessage("unable to set interval due to network issue")
+                                                            .setCancelable(true)
+                                                            .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                                }
+                                            }else {
+
+                                                Log.e("api", "SuccessStatus=null");
+                                                Singleton.getInstance().requestFailed(getActivity(), progress);
                                             }
-                                        }else {
-
-                                            Log.e("api", "SuccessStatus=null");
                                         }
-                                    }
-                                });
-                            } else {
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        //stop loading
-                                        progress.dismiss();
-                                        new AlertDialog.Builder(getActivity())
-                                                .setTitle("Setting failed")
-                                                .setMessage("unable to set interval due to network issue")
-                                                .setCancelable(true)
-                                                .setIcon(android.R.drawable.ic_dialog_alert).show();
-                                        Log.e("api", "loginStatus:0");
-                                    }
-                                });
-                            }
+                                    });
+                                } else {
+                                    Singleton.getInstance().runOnUiThread(DeviceSettingsFragment.this, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            //stop loading
+                                            progress.dismiss();
+                                            new AlertDialog.Builder(getActivity())
+                                                    .setTitle("Setting failed")
+                                                    .setMessage("unable to set interval due to network issue")
+                                                    .setCancelable(true)
+                                                    .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                            Log.e("api", "loginStatus:0");
+                                        }
+                                    });
+                                }
 
+                            } catch (RetrofitError e) {
+                                Singleton.getInstance().requestFailed(DeviceSettingsFragment.this, progress);
+                            }
                         }
                     }).start();
 

@@ -31,6 +31,7 @@ import com.elviren.app.model.SelectedGeofence;
 import com.elviren.app.model.User;
 
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 
 public class GeofenceListFragment extends Fragment {
 
@@ -48,7 +49,7 @@ public class GeofenceListFragment extends Fragment {
 	
 	private ProgressDialog progress;
 	
-	private static View rootView;
+	private View rootView;
 	private static GetGeoFencesResponse geoFencesResponse;
 
 	public static GeofenceListFragment newInstance(String param1, String param2) {
@@ -125,69 +126,74 @@ public class GeofenceListFragment extends Fragment {
 			new Thread(new Runnable() {
 				
 			public void run() {
+				try {
 				
-				LoginKey lk = api.loginKey(User.userName, User.password, "5.0");
-				Log.e("apiLoginKey",lk.toString());
+					LoginKey lk = api.loginKey(User.userName, User.password, "5.0");
+					Log.e("apiLoginKey",lk.toString());
 				
-				if(lk.loginStatus.equals("1")){
+					if(lk.loginStatus.equals("1")){
 					
-					geoFencesResponse = api.getGeoFences(lk.loginKey,SelectedDevice.trackerId);
+						geoFencesResponse = api.getGeoFences(lk.loginKey,SelectedDevice.trackerId);
 
-					for (int i = 0; i < geoFencesResponse.getData().size(); i++) {
-						Log.e("apiGetTrackers",geoFencesResponse.getData().get(i).getName());
-					}
+						for (int i = 0; i < geoFencesResponse.getData().size(); i++) {
+							Log.e("apiGetTrackers",geoFencesResponse.getData().get(i).getName());
+						}
 
-					getActivity().runOnUiThread(new Runnable() {
+						Singleton.getInstance().runOnUiThread(GeofenceListFragment.this, new Runnable() {
 
-						public void run() {
+							public void run() {
 
 							
 														
-							listview = (ListView)rootView.findViewById(R.id.FenceListView);
+								listview = (ListView)rootView.findViewById(R.id.FenceListView);
 							
 																					
-							final FenceListAdapter fenceListAdapter = new FenceListAdapter(getActivity(),geoFencesResponse.getData());
+								final FenceListAdapter fenceListAdapter = new FenceListAdapter(getActivity(),geoFencesResponse.getData());
 							
-							listview.setAdapter(fenceListAdapter);
+								listview.setAdapter(fenceListAdapter);
 							
-							listview.setLongClickable(true);
+								listview.setLongClickable(true);
 							
 							
-							// click event to get geofence detail
-							AdapterView.OnItemClickListener mMessageClickedHandler = new AdapterView.OnItemClickListener() {
-						        public void onItemClick(AdapterView parent, View v, int position, long id) {
+								// click event to get geofence detail
+								AdapterView.OnItemClickListener mMessageClickedHandler = new AdapterView.OnItemClickListener() {
+							        public void onItemClick(AdapterView parent, View v, int position, long id) {
 						            
-						            SelectedGeofence.data = geoFencesResponse.getData().get(position);
+							            SelectedGeofence.data = geoFencesResponse.getData().get(position);
 						            
-						            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-									Fragment fragment = new ViewGeofenceFragment();
-									fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
-						        }
-						    };
+							            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+										Fragment fragment = new ViewGeofenceFragment();
+										fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+							        }
+							    };
 						    
-							// listener to long click to delete a geofence
-							AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
+								// listener to long click to delete a geofence
+								AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
 
-							    @Override
-							    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+								    @Override
+								    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 							    	
-							    	removeItemFromList(position, parent, view, id, fenceListAdapter);
+								    	removeItemFromList(position, parent, view, id, fenceListAdapter);
 
-							        return true;
-							    }
+								        return true;
+								    }
 							    
-							};
+								};
 						    
-							listview.setOnItemClickListener(mMessageClickedHandler);
-							listview.setOnItemLongClickListener(onItemLongClickListener);
+								listview.setOnItemClickListener(mMessageClickedHandler);
+								listview.setOnItemLongClickListener(onItemLongClickListener);
 							
 							
-							progress.dismiss();
-						}
-					});
+								progress.dismiss();
+							}
+						});
 
-				}else{
-					Log.e("kaiError","loginStatus:0");
+					}else{
+						Log.e("kaiError","loginStatus:0");
+						Singleton.getInstance().requestFailed(GeofenceListFragment.this, progress);
+					}
+				} catch (RetrofitError e) {
+					Singleton.getInstance().requestFailed(GeofenceListFragment.this, progress);
 				}
 			}
 			}).start();
@@ -229,74 +235,79 @@ public class GeofenceListFragment extends Fragment {
 		    			final int position = deletePosition;
 		    			
 						public void run() {
+							try {
 							
-							LoginKey lk = api.loginKey(User.userName,User.password,User.timeZone);
-							Log.e("apiLoginKey",lk.toString());
+								LoginKey lk = api.loginKey(User.userName,User.password,User.timeZone);
+								Log.e("apiLoginKey",lk.toString());
 							
-							if(lk.loginStatus.equals("1")){
+								if(lk.loginStatus.equals("1")){
 								
-								final DeleteGeoFenceResponse deleteGeoFenceResponse = api.deleteGeoFence(lk.loginKey, fenceListAdapter.getGeoFenceResponseData.get(position).getAlarmId());
+									final DeleteGeoFenceResponse deleteGeoFenceResponse = api.deleteGeoFence(lk.loginKey, fenceListAdapter.getGeoFenceResponseData.get(position).getAlarmId());
 								
-								getActivity().runOnUiThread(new Runnable() {
+									Singleton.getInstance().runOnUiThread(GeofenceListFragment.this, new Runnable() {
 									
-									public void run() {
+										public void run() {
 										
-										progress.dismiss();
+											progress.dismiss();
 										
-										if(deleteGeoFenceResponse.getSuccessStatus() != null){
+											if(deleteGeoFenceResponse.getSuccessStatus() != null){
 											
-											if(deleteGeoFenceResponse.getSuccessStatus().equals("1")){
+												if(deleteGeoFenceResponse.getSuccessStatus().equals("1")){
 												
-												new AlertDialog.Builder(getActivity())
-												.setTitle("Success")
-												.setMessage("you have successfully deleted geofence")
-												.setCancelable(true)
-												.setIcon(android.R.drawable.ic_dialog_alert)
-												.show();
+													new AlertDialog.Builder(getActivity())
+													.setTitle("Success")
+													.setMessage("you have successfully deleted geofence")
+													.setCancelable(true)
+													.setIcon(android.R.drawable.ic_dialog_alert)
+													.show();
 												
 												
-												fenceListAdapter.getGeoFenceResponseData.remove(position);
-												fenceListAdapter.notifyDataSetChanged();
+													fenceListAdapter.getGeoFenceResponseData.remove(position);
+													fenceListAdapter.notifyDataSetChanged();
 												
+												}else{
+											
+													new AlertDialog.Builder(getActivity())
+													.setTitle("Deleting geofence fail")
+													.setMessage("an error occurred, unable to delete geofence")
+													.setCancelable(true)
+													.setIcon(android.R.drawable.ic_dialog_alert)
+													.show();
+												
+												}
 											}else{
-											
-												new AlertDialog.Builder(getActivity())
-												.setTitle("Deleting geofence fail")
-												.setMessage("an error occurred, unable to delete geofence")
-												.setCancelable(true)
-												.setIcon(android.R.drawable.ic_dialog_alert)
-												.show();
-												
+												Log.e("api","SuccessStatus=null");
+												Singleton.getInstance().requestFailed(getActivity(), progress);
 											}
-										}else{
-											Log.e("api","SuccessStatus=null");
+										
 										}
-										
-									}
-								});
+									});
 								
-							}else{
+								}else{
 								
-								getActivity().runOnUiThread(new Runnable() {
+									Singleton.getInstance().runOnUiThread(GeofenceListFragment.this, new Runnable() {
 									
-									public void run() {
+										public void run() {
 										
-										progress.dismiss();
+											progress.dismiss();
 										
-										new AlertDialog.Builder(getActivity())
-									    .setTitle("Deleting geofence fail")
-									    .setMessage("unable to delete geofence due to network issue")
-									    .setCancelable(true)
-									    .setIcon(android.R.drawable.ic_dialog_alert)
-									    .show();
+											new AlertDialog.Builder(getActivity())
+										    .setTitle("Deleting geofence fail")
+										    .setMessage("unable to delete geofence due to network issue")
+										    .setCancelable(true)
+										    .setIcon(android.R.drawable.ic_dialog_alert)
+										    .show();
 										
-									}
-								});
+										}
+									});
 								
 								
 								
-							}
+								}
 							
+							} catch (RetrofitError e) {
+								Singleton.getInstance().requestFailed(GeofenceListFragment.this, progress);
+							}
 						}
 		    		}).start();
 		    	}

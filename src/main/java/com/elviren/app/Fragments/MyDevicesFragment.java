@@ -30,6 +30,7 @@ import com.elviren.app.model.User;
 import java.util.ArrayList;
 
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 
 public class MyDevicesFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -106,91 +107,95 @@ public class MyDevicesFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                try {
 
-                final LoginKey lk = api.loginKey(User.userName,User.password,User.timeZone);
-                Log.e("apiLoginKey", lk.toString());
+                    final LoginKey lk = api.loginKey(User.userName,User.password,User.timeZone);
+                    Log.e("apiLoginKey", lk.toString());
 
-                if(lk.loginStatus.equals("1")){
-                    final GetTrackers gts = api.getTrackers(lk.loginKey);
-                    if(!gts.getLoginStatus().equals("0")){
+                    if(lk.loginStatus.equals("1")){
+                        final GetTrackers gts = api.getTrackers(lk.loginKey);
+                        if(!gts.getLoginStatus().equals("0")){
 
-                        listViewDevices = new ArrayList<>(gts.getData().length);
-                        for (int i = 0; i < gts.getData().length; i++) {
-                            Log.e("apiGetTrackers", gts.getData()[i].getTrackerName());
-                        }
-
-                        for (int i = 0; i < gts.getData().length; i++) {
-                            DeviceData tempDevice = new DeviceData();
-
-                            tempDevice.trackerName = gts.getData()[i].getTrackerName();
-                            tempDevice.trackerId = gts.getData()[i].getTrackerId();
-                            Log.e("apiGetTrackers",gts.getData()[i].toString());
-                            DeviceStatus ds = api.deviceOnlineStatus(lk.loginKey,gts.getData()[i].getTrackerId());
-                            Log.e("apiDeviceOnlineStatus",ds.getDeviceStatus());
-                            if(ds.getDeviceStatus().equals("1")){
-                                RealTimeData rtd = api.getRealTimeData(lk.loginKey,gts.getData()[i].getTrackerId());
-                                Log.e("realtimedata",rtd.getData().getBattery()+rtd.getData().getLat());
-                                tempDevice.battery = rtd.getData().getBattery();
-                                tempDevice.address = rtd.getData().getLat() + "," + rtd.getData().getLng();
-                                tempDevice.onlineStatus = "online";
-                                tempDevice.latitude = rtd.getData().getLat();
-                                tempDevice.longitude = rtd.getData().getLng();
-
-                            }else{
-                                tempDevice.battery =  "0";
-                                tempDevice.address =  "";
-                                tempDevice.onlineStatus = "offline";
-                                tempDevice.latitude =  "0.00";
-                                tempDevice.longitude =  "0.00";
+                            listViewDevices = new ArrayList<>(gts.getData().length);
+                            for (int i = 0; i < gts.getData().length; i++) {
+                                Log.e("apiGetTrackers", gts.getData()[i].getTrackerName());
                             }
-                            tempDevice.trackerIMEI = gts.getData()[i].getTrackerIMEI();
-                            tempDevice.simNumber = gts.getData()[i].getSimNumber();
-                            tempDevice.userId = gts.getData()[i].getUserId();
-                            listViewDevices.add( tempDevice);
-                        }
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+
+                            for (int i = 0; i < gts.getData().length; i++) {
                                 DeviceData tempDevice = new DeviceData();
-                                tempDevice.trackerName = "Sample";
-                                tempDevice.battery = "100%";
-                                tempDevice.address = "last known location";
-                                listview = (ListView) rootView.findViewById(R.id.DevicelistView);
-                                DeviceListAdapter adapter;
-                                adapter = new DeviceListAdapter(getActivity(), listViewDevices);
-                                listview.setAdapter(adapter);
 
-                                AdapterView.OnItemClickListener mMessageClickedHandler = new AdapterView.OnItemClickListener() {
-                                    public void onItemClick(AdapterView parent, View v, int position, long id) {
-                                        SelectedDevice.trackerId = listViewDevices.get(position).trackerId;
-                                        SelectedDevice.simNumber = listViewDevices.get(position).simNumber;
-                                        SelectedDevice.userId = listViewDevices.get(position).userId;
-                                        SelectedDevice.trackerIMEI = listViewDevices.get(position).trackerIMEI;
-                                        SelectedDevice.trackerName = listViewDevices.get(position).trackerName;
-                                        SelectedDevice.onlineStatus = listViewDevices.get(position).onlineStatus;
-                                        SelectedDevice.latitude = listViewDevices.get(position).latitude;
-                                        SelectedDevice.longitude = listViewDevices.get(position).longitude;
-                                        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                                        Fragment fragment = new DeviceLocationFragment();
-                                        // Replace current fragment by this new one
-                                        fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
-                                    }
-                                };
+                                tempDevice.trackerName = gts.getData()[i].getTrackerName();
+                                tempDevice.trackerId = gts.getData()[i].getTrackerId();
+                                Log.e("apiGetTrackers",gts.getData()[i].toString());
+                                DeviceStatus ds = api.deviceOnlineStatus(lk.loginKey,gts.getData()[i].getTrackerId());
+                                Log.e("apiDeviceOnlineStatus",ds.getDeviceStatus());
+                                if(ds.getDeviceStatus().equals("1")){
+                                    RealTimeData rtd = api.getRealTimeData(lk.loginKey,gts.getData()[i].getTrackerId());
+                                    Log.e("realtimedata",rtd.getData().getBattery()+rtd.getData().getLat());
+                                    tempDevice.battery = rtd.getData().getBattery();
+                                    tempDevice.address = rtd.getData().getLat() + "," + rtd.getData().getLng();
+                                    tempDevice.onlineStatus = "online";
+                                    tempDevice.latitude = rtd.getData().getLat();
+                                    tempDevice.longitude = rtd.getData().getLng();
 
-                                listview.setOnItemClickListener(mMessageClickedHandler);
-                                progress.dismiss();
+                                }else{
+                                    tempDevice.battery =  "0";
+                                    tempDevice.address =  "";
+                                    tempDevice.onlineStatus = "offline";
+                                    tempDevice.latitude =  "0.00";
+                                    tempDevice.longitude =  "0.00";
+                                }
+                                tempDevice.trackerIMEI = gts.getData()[i].getTrackerIMEI();
+                                tempDevice.simNumber = gts.getData()[i].getSimNumber();
+                                tempDevice.userId = gts.getData()[i].getUserId();
+                                listViewDevices.add( tempDevice);
                             }
-                        });
+                            Singleton.getInstance().runOnUiThread(MyDevicesFragment.this, new Runnable() {
+                                @Override
+                                public void run() {
+                                    DeviceData tempDevice = new DeviceData();
+                                    tempDevice.trackerName = "Sample";
+                                    tempDevice.battery = "100%";
+                                    tempDevice.address = "last known location";
+                                    listview = (ListView) rootView.findViewById(R.id.DevicelistView);
+                                    DeviceListAdapter adapter;
+                                    adapter = new DeviceListAdapter(getActivity(), listViewDevices);
+                                    listview.setAdapter(adapter);
 
+                                    AdapterView.OnItemClickListener mMessageClickedHandler = new AdapterView.OnItemClickListener() {
+                                        public void onItemClick(AdapterView parent, View v, int position, long id) {
+                                            SelectedDevice.trackerId = listViewDevices.get(position).trackerId;
+                                            SelectedDevice.simNumber = listViewDevices.get(position).simNumber;
+                                            SelectedDevice.userId = listViewDevices.get(position).userId;
+                                            SelectedDevice.trackerIMEI = listViewDevices.get(position).trackerIMEI;
+                                            SelectedDevice.trackerName = listViewDevices.get(position).trackerName;
+                                            SelectedDevice.onlineStatus = listViewDevices.get(position).onlineStatus;
+                                            SelectedDevice.latitude = listViewDevices.get(position).latitude;
+                                            SelectedDevice.longitude = listViewDevices.get(position).longitude;
+                                            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                                            Fragment fragment = new DeviceLocationFragment();
+                                            // Replace current fragment by this new one
+                                            fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+                                        }
+                                    };
+
+                                    listview.setOnItemClickListener(mMessageClickedHandler);
+                                    progress.dismiss();
+                                }
+                            });
+
+                        }else{
+                            Log.e("appError", "loginStatus:0");
+                            progress.dismiss();
+                        }
                     }else{
                         Log.e("appError", "loginStatus:0");
                         progress.dismiss();
                     }
-                }else{
-                    Log.e("appError", "loginStatus:0");
-                    progress.dismiss();
-                }
 
+                } catch (RetrofitError e) {
+                    Singleton.getInstance().requestFailed(MyDevicesFragment.this, progress);
+                }
             }
         }).start();
     }

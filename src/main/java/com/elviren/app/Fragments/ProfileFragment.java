@@ -18,6 +18,7 @@ import com.elviren.app.model.CurrentFragment;
 import com.elviren.app.model.User;
 
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 
 public class ProfileFragment extends Fragment {
     private ProgressDialog progress;
@@ -71,34 +72,40 @@ public class ProfileFragment extends Fragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    try {
 
-                    final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
-                    Log.e("apiLoginKey", lk.toString());
+                        final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
+                        Log.e("apiLoginKey", lk.toString());
 
-                    if (lk.loginStatus.equals("1")) {
-                        final UserInfo uir = api.userInfo(lk.loginKey, User.userName);
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                TextView userNameField = (TextView) rootView.findViewById(R.id.p_userName);
-                                userNameField.setText(uir.getData().getName());
+                        if (lk.loginStatus.equals("1")) {
+                            final UserInfo uir = api.userInfo(lk.loginKey, User.userName);
+                            Singleton.getInstance().runOnUiThread(ProfileFragment.this, new Runnable() {
+                                @Override
+                                public void run() {
+                                    TextView userNameField = (TextView) rootView.findViewById(R.id.p_userName);
+                                    userNameField.setText(uir.getData().getName());
 
-                                TextView phoneNumberField = (TextView) rootView.findViewById(R.id.p_phone);
-                                phoneNumberField.setText(uir.getData().getMobile());
+                                    TextView phoneNumberField = (TextView) rootView.findViewById(R.id.p_phone);
+                                    phoneNumberField.setText(uir.getData().getMobile());
 
-                                TextView countryNameField = (TextView) rootView.findViewById(R.id.p_country);
-                                countryNameField.setText(uir.getData().getCountry());
+                                    TextView countryNameField = (TextView) rootView.findViewById(R.id.p_country);
+                                    countryNameField.setText(uir.getData().getCountry());
 
-                                TextView topNameLabel = (TextView) rootView.findViewById(R.id.p_userNameTopLabel);
-                                topNameLabel.setText(uir.getData().getName());
+                                    TextView topNameLabel = (TextView) rootView.findViewById(R.id.p_userNameTopLabel);
+                                    topNameLabel.setText(uir.getData().getName());
 
-                                TextView topEmailLabel = (TextView) rootView.findViewById(R.id.p_emailLabel);
-                                topEmailLabel.setText(uir.getData().getEmail());
-                                progress.dismiss();
-                            }
+                                    TextView topEmailLabel = (TextView) rootView.findViewById(R.id.p_emailLabel);
+                                    topEmailLabel.setText(uir.getData().getEmail());
+                                    progress.dismiss();
+                                }
 
-                        });
+                            });
 
+                        } else {
+                            Singleton.getInstance().requestFailed(ProfileFragment.this, progress);
+                        }
+                    } catch (RetrofitError e) {
+                        Singleton.getInstance().requestFailed(ProfileFragment.this, progress);
                     }
                 }
             }).start();

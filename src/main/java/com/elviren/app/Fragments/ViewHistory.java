@@ -1,5 +1,6 @@
 package com.elviren.app.Fragments;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -34,6 +35,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 
 public class ViewHistory extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -89,75 +91,90 @@ public class ViewHistory extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                try {
 
-                final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
-                Log.e("apiLoginKey", lk.toString());
+                    final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
+                    Log.e("apiLoginKey", lk.toString());
 
-                if (lk.loginStatus.equals("1")) {
-                    getHistorysResponse = api.getHistorys(lk.loginKey, SelectedDevice.trackerId,
-                            SelectedTimesForHistory.startDate + " " + SelectedTimesForHistory.startTime,
-                            SelectedTimesForHistory.endDate + " " + SelectedTimesForHistory.endTime);
+                    if (lk.loginStatus.equals("1")) {
+                        getHistorysResponse = api.getHistorys(lk.loginKey, SelectedDevice.trackerId,
+                                SelectedTimesForHistory.startDate + " " + SelectedTimesForHistory.startTime,
+                                SelectedTimesForHistory.endDate + " " + SelectedTimesForHistory.endTime);
 
-                    Log.e("history points", "" + getHistorysResponse.getData().length);
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+                        Log.e("history points", "" + getHistorysResponse.getData().length);
+                        Singleton.getInstance().runOnUiThread(ViewHistory.this, new Runnable() {
+                            @Override
+                            public void run() {
+                                if (getHistorysResponse.getData().length == 0) {
+                                    progress.dismiss();
+                                    new AlertDialog.Builder(getActivity())
+                                            .setTitle("No history")
+                                            .setMessage("no history points between the selected times")
+                                            .setCancelable(true)
+                                            .setIcon(android.R.drawable.ic_dialog_alert).show();
+                                    return;
+                                }
 
-                            PolylineOptions options = new PolylineOptions().width(5).color(Color.argb(255, 108, 179, 37)).geodesic(true);
-                            LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                            int ii = 0;
-                            historySeekbar.setMax(getHistorysResponse.getData().length );
-                            for (ii = 0; ii < getHistorysResponse.getData().length; ii++) {
-                                float lat = Float.parseFloat(getHistorysResponse.getData()[ii].getLat());
-                                float lng = Float.parseFloat(getHistorysResponse.getData()[ii].getLng());
-                                LatLng point = new LatLng(lat, lng);
-                                builder.include(point);
-                                options.add(point);
+                                PolylineOptions options = new PolylineOptions().width(5).color(Color.argb(255, 108, 179, 37)).geodesic(true);
+                                LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                                int ii = 0;
+                                historySeekbar.setMax(getHistorysResponse.getData().length );
+                                for (ii = 0; ii < getHistorysResponse.getData().length; ii++) {
+                                    float lat = Float.parseFloat(getHistorysResponse.getData()[ii].getLat());
+                                    float lng = Float.parseFloat(getHistorysResponse.getData()[ii].getLng());
+                                    LatLng point = new LatLng(lat, lng);
+                                    builder.include(point);
+                                    options.add(point);
 
-                            }
-                            map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.historyViewMap)).getMap();
+                                }
+                                map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.historyViewMap)).getMap();
 
-                            map.addPolyline(options);
-                            map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 17));
+                                map.addPolyline(options);
+                                map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 17));
 
 
 
-                            LatLng markerLatLng = new LatLng(Float.parseFloat(getHistorysResponse.getData()[0].getLat()), Float.parseFloat(getHistorysResponse.getData()[0].getLng()));
-                            Drawable dr = getResources().getDrawable(R.drawable.devices_icon);
-                            Bitmap bitmap = ((BitmapDrawable) dr).getBitmap();
-                            marker =   map.addMarker(new MarkerOptions().position(markerLatLng)
-                                    .position(markerLatLng)
-                                    .title("Device")
-                                    .snippet("Device Location")
-                                    .icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(bitmap, 100, 50, true))));
+                                LatLng markerLatLng = new LatLng(Float.parseFloat(getHistorysResponse.getData()[0].getLat()), Float.parseFloat(getHistorysResponse.getData()[0].getLng()));
+                                Drawable dr = getResources().getDrawable(R.drawable.devices_icon);
+                                Bitmap bitmap = ((BitmapDrawable) dr).getBitmap();
+                                marker =   map.addMarker(new MarkerOptions().position(markerLatLng)
+                                        .position(markerLatLng)
+                                        .title("Device")
+                                        .snippet("Device Location")
+                                        .icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(bitmap, 100, 50, true))));
 
-                            historySeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                                @Override
-                                public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
-                                    // Progress runs 1..length over the history points; 0 has no point
-                                    if (progressValue < 1) {
-                                        return;
-                                    }
-                                    TextView s_intervalValue = (TextView) finalV.findViewById(R.id.historyTime);
-                                    s_intervalValue.setText(getHistorysResponse.getData()[progressValue-1].getCreateTime() +"");
-                                    LatLng markerLatLng = new LatLng(Float.parseFloat(getHistorysResponse.getData()[progressValue-1].getLat()), Float.parseFloat(getHistorysResponse.getData()[progressValue-1].getLng()));
-                                    marker.setPosition(markerLatLng);
+                                historySeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                                    @Override
+                                    public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                                        // Progress runs 1..length over the history points; 0 has no point
+                                        if (progressValue < 1) {
+                                            return;
                                         }
+                                        TextView s_intervalValue = (TextView) finalV.findViewById(R.id.historyTime);
+                                        s_intervalValue.setText(getHistorysResponse.getData()[progressValue-1].getCreateTime() +"");
+                                        LatLng markerLatLng = new LatLng(Float.parseFloat(getHistorysResponse.getData()[progressValue-1].getLat()), Float.parseFloat(getHistorysResponse.getData()[progressValue-1].getLng()));
+                                        marker.setPosition(markerLatLng);
+                                            }
 
-                                @Override
-                                public void onStartTrackingTouch(SeekBar seekBar) {
+                                    @Override
+                                    public void onStartTrackingTouch(SeekBar seekBar) {
 
-                                }
+                                    }
 
-                                @Override
-                                public void onStopTrackingTouch(SeekBar seekBar) {
+                                    @Override
+                                    public void onStopTrackingTouch(SeekBar seekBar) {
 
-                                }
-                            });
-                            progress.dismiss();
-                        }
-                    });
+                                    }
+                                });
+                                progress.dismiss();
+                            }
+                        });
 
+                    } else {
+                        Singleton.getInstance().requestFailed(ViewHistory.this, progress);
+                    }
+                } catch (RetrofitError e) {
+                    Singleton.getInstance().requestFailed(ViewHistory.this, progress);
                 }
             }
         }).start();
