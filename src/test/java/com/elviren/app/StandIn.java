@@ -50,7 +50,7 @@ public final class StandIn {
     public static void start() throws Exception {
         server = StandInServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        online();
     }
 
     public static void stop() {
