@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-/** J2 log in, J3 sign up, J4 main screen, J16 profile, J17 push registration, J18 no network. */
+/** Log in, sign up, main screen, profile, push registration, no network. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

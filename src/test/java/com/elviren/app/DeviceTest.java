@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J5 my devices, J6 add, J7 delete, J8 live location, J9 call, J10 device settings. */
+/** My devices, add, delete, live location, call, device settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 

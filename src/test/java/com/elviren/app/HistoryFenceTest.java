@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J11 history, J12 geofence list, J13 view geofence, J14 add geofence, J15 delete geofence. */
+/** History, geofence list, view geofence, add geofence, delete geofence. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFenceTest {
     /** Squares of four "lng,lat" corners, 0.02 degrees wide, on the equator at 20 and 30 degrees east. */

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1: the launcher, and the sign-up button on the login screen it opens. */
+/** The launcher, and the sign-up button on the login screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
