@@ -86,20 +86,20 @@ public long getItemId(int position) {
         TextView tv_deviceOnlineStatus = (TextView)vi.findViewById(R.id.dl_deviceOnlineStatus);
         tv_deviceOnlineStatus.setText(deviceDataArray.get(position).onlineStatus);
 
-        ImageView tv_deviceBatteryImage = (ImageView)vi.findViewById(R.id.dl_deviceBatteryImage);
+        ImageView iv_deviceBatteryImage = (ImageView)vi.findViewById(R.id.dl_deviceBatteryImage);
         if(deviceDataArray.get(position).onlineStatus.equals("offline")){
             tv_deviceOnlineStatus.setTextColor(Color.parseColor("#E21428"));
-            tv_deviceBatteryImage.setImageResource(R.drawable.battery1);
+            iv_deviceBatteryImage.setImageResource(R.drawable.battery1);
         }
         else {
             tv_deviceOnlineStatus.setTextColor(vi.getResources().getColor(R.color.app_theme_dark));
             int batteryLevel = Integer.parseInt(deviceDataArray.get(position).battery);
-            if(batteryLevel>=80){tv_deviceBatteryImage.setImageResource(R.drawable.battery6);}
-            else if(batteryLevel<90 && batteryLevel>=65){tv_deviceBatteryImage.setImageResource(R.drawable.battery5);}
-            else if(batteryLevel<65 && batteryLevel>=35){tv_deviceBatteryImage.setImageResource(R.drawable.battery4);}
-            else if(batteryLevel<35 && batteryLevel>=15){tv_deviceBatteryImage.setImageResource(R.drawable.battery3);}
-            else if(batteryLevel<15 && batteryLevel>=5){tv_deviceBatteryImage.setImageResource(R.drawable.battery2);}
-            else if(batteryLevel<5){tv_deviceBatteryImage.setImageResource(R.drawable.battery1);}
+            if(batteryLevel>=80){iv_deviceBatteryImage.setImageResource(R.drawable.battery6);}
+            else if(batteryLevel<90 && batteryLevel>=65){iv_deviceBatteryImage.setImageResource(R.drawable.battery5);}
+            else if(batteryLevel<65 && batteryLevel>=35){iv_deviceBatteryImage.setImageResource(R.drawable.battery4);}
+            else if(batteryLevel<35 && batteryLevel>=15){iv_deviceBatteryImage.setImageResource(R.drawable.battery3);}
+            else if(batteryLevel<15 && batteryLevel>=5){iv_deviceBatteryImage.setImageResource(R.drawable.battery2);}
+            else if(batteryLevel<5){iv_deviceBatteryImage.setImageResource(R.drawable.battery1);}
 
         }
 

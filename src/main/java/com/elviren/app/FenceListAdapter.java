@@ -14,24 +14,24 @@ import java.util.List;
 public class FenceListAdapter extends BaseAdapter {
 
     Context context;
-    public List<GetGeoFencesResponseData> getGeoFenceResponseData;
+    public List<GetGeoFencesResponseData> geoFenceResponseData;
     private static LayoutInflater inflater = null;
 
-    public FenceListAdapter(Context context, List<GetGeoFencesResponseData> getGeoFenceResponseData) {
+    public FenceListAdapter(Context context, List<GetGeoFencesResponseData> geoFenceResponseData) {
         this.context = context;
-        this.getGeoFenceResponseData = getGeoFenceResponseData;
+        this.geoFenceResponseData = geoFenceResponseData;
         inflater = (LayoutInflater)context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return getGeoFenceResponseData.size();
+        return geoFenceResponseData.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return getGeoFenceResponseData.get(position);
+        return geoFenceResponseData.get(position);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class FenceListAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.fence_list_row, null);
 
         TextView tv_fenceName = (TextView)vi.findViewById(R.id.fl_FenceName);
-        tv_fenceName.setText(getGeoFenceResponseData.get(position).getName());
+        tv_fenceName.setText(geoFenceResponseData.get(position).getName());
 
         return vi;
     }

@@ -155,13 +155,13 @@ public class AddGeoFenceFragment extends Fragment {
                                         
                                             // If on successful login
     										if (lk.loginStatus.equals("1")){
-    											final Switch ledSwitch = (Switch) v.findViewById(R.id.enterLeaveSwitch);
+    											final Switch enterLeaveSwitch = (Switch) v.findViewById(R.id.enterLeaveSwitch);
 											
     											/*
     											 * Selecting type from the enter/leave switch
     											 */
     											final String type;
-    											if (ledSwitch.isChecked()){
+    											if (enterLeaveSwitch.isChecked()){
     												type="0";		                // switch on
     											}else{
     												type="1";						// switch off
@@ -192,8 +192,8 @@ public class AddGeoFenceFragment extends Fragment {
     			                                		            dialog.show();
 			                                		            
     			                                		            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-    			                                		            Fragment Frag = new GeofenceListFragment();
-    			                                		            fragmentManager.beginTransaction().replace(R.id.container, Frag).commit();
+    			                                		            Fragment fragment = new GeofenceListFragment();
+    			                                		            fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
     														    }else{
     														    	// show error
     																AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())

@@ -242,7 +242,7 @@ public class GeofenceListFragment extends Fragment {
 							
 								if(lk.loginStatus.equals("1")){
 								
-									final DeleteGeoFenceResponse deleteGeoFenceResponse = api.deleteGeoFence(lk.loginKey, fenceListAdapter.getGeoFenceResponseData.get(position).getAlarmId());
+									final DeleteGeoFenceResponse deleteGeoFenceResponse = api.deleteGeoFence(lk.loginKey, fenceListAdapter.geoFenceResponseData.get(position).getAlarmId());
 								
 									Singleton.getInstance().runOnUiThread(GeofenceListFragment.this, new Runnable() {
 									
@@ -262,7 +262,7 @@ public class GeofenceListFragment extends Fragment {
 													.show();
 												
 												
-													fenceListAdapter.getGeoFenceResponseData.remove(position);
+													fenceListAdapter.geoFenceResponseData.remove(position);
 													fenceListAdapter.notifyDataSetChanged();
 												
 												}else{

@@ -150,8 +150,8 @@ public class ViewHistory extends Fragment {
                                         if (progressValue < 1) {
                                             return;
                                         }
-                                        TextView s_intervalValue = (TextView) finalV.findViewById(R.id.historyTime);
-                                        s_intervalValue.setText(getHistorysResponse.getData()[progressValue-1].getCreateTime() +"");
+                                        TextView historyTime = (TextView) finalV.findViewById(R.id.historyTime);
+                                        historyTime.setText(getHistorysResponse.getData()[progressValue-1].getCreateTime() +"");
                                         LatLng markerLatLng = new LatLng(Float.parseFloat(getHistorysResponse.getData()[progressValue-1].getLat()), Float.parseFloat(getHistorysResponse.getData()[progressValue-1].getLng()));
                                         marker.setPosition(markerLatLng);
                                             }

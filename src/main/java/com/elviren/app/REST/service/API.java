@@ -113,7 +113,7 @@ public interface API {
 
     @POST(addUser)
     AddUserResponse addUser(@Query("loginKey") String loginKey, @Query("userName") String userName, @Query("password") String password,
-                            @Query("realName") String realName, @Query("email") String email, @Query("gender") String gender, @Query("country") String mcountry, @Query("companyName") String company,
+                            @Query("realName") String realName, @Query("email") String email, @Query("gender") String gender, @Query("country") String country, @Query("companyName") String company,
                             @Query("address") String address, @Query("mobile") String mobile, @Query("isAdmin") String privilege, @Query("description") String description);
 
     String getGeoFences = "/getGeoFences.json";
