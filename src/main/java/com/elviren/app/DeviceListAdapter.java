@@ -103,7 +103,6 @@ public long getItemId(int position) {
 
         }
 
-        final int deletePosition = position;
         vi.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,7 +141,7 @@ public long getItemId(int position) {
 
                                             final DeleteTrackerResponse deleteTrackerResponse = api.deleteTracker(
                                                     lk.loginKey,
-                                                    deviceDataArray.get(deletePosition).trackerId
+                                                    deviceDataArray.get(position).trackerId
                                             );
 
                                             ((Activity) context).runOnUiThread(new Runnable() {
@@ -157,7 +156,7 @@ public long getItemId(int position) {
                                                                     .setIcon(android.R.drawable.ic_dialog_alert)
                                                                     .show();
 
-                                                            deviceDataArray.remove(deletePosition);
+                                                            deviceDataArray.remove(position);
                                                             notifyDataSetChanged();
                                                         } else {
                                                             new AlertDialog.Builder(context)

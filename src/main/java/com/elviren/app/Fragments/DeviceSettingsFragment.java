@@ -664,7 +664,7 @@ public class DeviceSettingsFragment extends Fragment {
                                 final LoginKey lk = api.loginKey(User.userName, User.password, User.timeZone);
                                 Log.e("apiLoginKey", "loginStatus:" + lk.loginStatus);
                                 if (lk.loginStatus.equals("1")) {
-                                    final DeviceSettingResponse deviceSettingResponse = api.deviceSetting(lk.loginKey, SelectedDevice.trackerId, "time_interval", "enable", ""+finalvalue);
+                                    final DeviceSettingResponse deviceSettingResponse = api.deviceSetting(lk.loginKey, SelectedDevice.trackerId, "time_interval", "enable", finalvalue);
 
                                     Singleton.getInstance().runOnUiThread(DeviceSettingsFragment.this, new Runnable() {
                                         @Override

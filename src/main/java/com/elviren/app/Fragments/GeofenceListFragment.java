@@ -71,15 +71,13 @@ public class GeofenceListFragment extends Fragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
-		boolean result = true;
-		
 		//handle item selection
 		switch (item.getItemId()) {
 			case R.id.action_add_geofence:
 				FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 				Fragment fragment = new AddGeoFenceFragment();
 				fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
-	             return result;
+	             return true;
 		default:
 			return super.onOptionsItemSelected(item);
 		}
@@ -203,10 +201,8 @@ public class GeofenceListFragment extends Fragment {
 		return rootView;
 	}
 	
-	protected void removeItemFromList(int position, AdapterView<?> parent, View view, long id, final FenceListAdapter fenceListAdapter) {
+	protected void removeItemFromList(final int position, AdapterView<?> parent, View view, long id, final FenceListAdapter fenceListAdapter) {
 	    
-		final int deletePosition = position;
-		
 		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 
 		alert.setTitle("Delete");
@@ -232,8 +228,6 @@ public class GeofenceListFragment extends Fragment {
 		    		
 		    		new Thread(new Runnable() {
 						
-		    			final int position = deletePosition;
-		    			
 						public void run() {
 							try {
 							

@@ -153,10 +153,6 @@ public class MyDevicesFragment extends Fragment {
                             Singleton.getInstance().runOnUiThread(MyDevicesFragment.this, new Runnable() {
                                 @Override
                                 public void run() {
-                                    DeviceData tempDevice = new DeviceData();
-                                    tempDevice.trackerName = "Sample";
-                                    tempDevice.battery = "100%";
-                                    tempDevice.address = "last known location";
                                     listview = (ListView) rootView.findViewById(R.id.DevicelistView);
                                     DeviceListAdapter adapter;
                                     adapter = new DeviceListAdapter(getActivity(), listViewDevices);

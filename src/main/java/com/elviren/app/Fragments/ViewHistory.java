@@ -74,7 +74,7 @@ public class ViewHistory extends Fragment {
                              Bundle savedInstanceState) {
         CurrentFragment.name = "HistoryView";
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_view_history, container, false);
+        final View v = inflater.inflate(R.layout.fragment_view_history, container, false);
         if(Singleton.getInstance().isInternetConnected(v.getContext())) {
 
         progress = new ProgressDialog(v.getContext());
@@ -86,7 +86,6 @@ public class ViewHistory extends Fragment {
         // Init Retro Fit Library
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://203.0.113.11/webapp").build();
         api = restAdapter.create(API.class);
-        final View finalV = v;
         historySeekbar =  (SeekBar) v.findViewById(R.id.historySeekBar);
         new Thread(new Runnable() {
             @Override
@@ -117,9 +116,8 @@ public class ViewHistory extends Fragment {
 
                                 PolylineOptions options = new PolylineOptions().width(5).color(Color.argb(255, 108, 179, 37)).geodesic(true);
                                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                                int ii = 0;
                                 historySeekbar.setMax(getHistorysResponse.getData().length );
-                                for (ii = 0; ii < getHistorysResponse.getData().length; ii++) {
+                                for (int ii = 0; ii < getHistorysResponse.getData().length; ii++) {
                                     float lat = Float.parseFloat(getHistorysResponse.getData()[ii].getLat());
                                     float lng = Float.parseFloat(getHistorysResponse.getData()[ii].getLng());
                                     LatLng point = new LatLng(lat, lng);
@@ -150,7 +148,7 @@ public class ViewHistory extends Fragment {
                                         if (progressValue < 1) {
                                             return;
                                         }
-                                        TextView historyTime = (TextView) finalV.findViewById(R.id.historyTime);
+                                        TextView historyTime = (TextView) v.findViewById(R.id.historyTime);
                                         historyTime.setText(getHistorysResponse.getData()[progressValue-1].getCreateTime() +"");
                                         LatLng markerLatLng = new LatLng(Float.parseFloat(getHistorysResponse.getData()[progressValue-1].getLat()), Float.parseFloat(getHistorysResponse.getData()[progressValue-1].getLng()));
                                         marker.setPosition(markerLatLng);
