@@ -128,8 +128,8 @@ public class AddNewDeviceFragment extends Fragment {
     											 * Add a new tracker to system
     											 */
     											final String deviceType="14";
-    											final String autoActimodo="true";
-    	                                		final AddTrackerResponse addTrackerResponse = api.addTracker(lk.loginKey,and_deviceNameInput,and_imeiInput,and_devicePhoneNumberInput,deviceType,autoActimodo);
+    											final String mailEnabled="true";
+    	                                		final AddTrackerResponse addTrackerResponse = api.addTracker(lk.loginKey,and_deviceNameInput,and_imeiInput,and_devicePhoneNumberInput,deviceType,mailEnabled);
 	                                		
     	                                		// Not Main UI Thread, //////////////////////
     		   									Singleton.getInstance().runOnUiThread(AddNewDeviceFragment.this, new Runnable() {
